@@ -252,7 +252,7 @@ public class Send_fragment extends BaseFragment implements View.OnClickListener,
 
     /**
      * Sets up the picker's range. type 0 is the start time, any other value is the end time. Dates
-     * run from today to a fixed last day, and hours from 00:00 to 23:59.
+     * run from today to the same day a year on, and hours from 00:00 to 23:59.
      */
     private void getnowdata(DateTimePicker picker,int type){
         Calendar calendar=Calendar.getInstance();
@@ -267,7 +267,7 @@ public class Send_fragment extends BaseFragment implements View.OnClickListener,
         int second = calendar.get(Calendar.SECOND);
         if (type==0){
             picker.setDateRangeStart(year,month,day);//开始时间设为当前时间
-            picker.setDateRangeEnd(2025, 11, 11);//设置可选的最晚日期
+            picker.setDateRangeEnd(year + 1, month, day);//设置可选的最晚日期
             picker.setTimeRangeStart(0, 0);//设置时和分的开始时间
             picker.setSelectedItem(year, month, day, hour, minute);//显示当前日期
             picker.setTimeRangeEnd(23, 59);//时和分的结束时间
@@ -282,22 +282,22 @@ public class Send_fragment extends BaseFragment implements View.OnClickListener,
                 // chosen start.
                 if (flag.equals("0")){
                     picker.setDateRangeStart(year,month,day);//开始时间设为当前时间
-                    picker.setDateRangeEnd(2024, 11, 11);//设置可选的最晚日期
+                    picker.setDateRangeEnd(year + 1, month, day);//设置可选的最晚日期
                     picker.setTimeRangeStart(0, 0);//设置时和分的开始时间
                     picker.setTimeRangeEnd(23, 59);//时和分的结束时间
                 }else if (flag.equals("1")){
                     picker.setDateRangeStart(year,month,day);//开始时间设为当前时间
-                    picker.setDateRangeEnd(2024, 11, 11);//设置可选的最晚日期
+                    picker.setDateRangeEnd(year + 1, month, day);//设置可选的最晚日期
                     picker.setTimeRangeStart(0, 0);//设置时和分的开始时间
                     picker.setTimeRangeEnd(23, 59);//时和分的结束时间
                 }else if (flag.equals("2")){
                     picker.setDateRangeStart(year,month,day);//开始时间设为当前时间
-                    picker.setDateRangeEnd(2024, 11, 11);//设置可选的最晚日期
+                    picker.setDateRangeEnd(year + 1, month, day);//设置可选的最晚日期
                     picker.setTimeRangeStart(0, 0);//设置时和分的开始时间
                     picker.setTimeRangeEnd(23, 59);//时和分的结束时间
                 }else if (flag.equals("3")){
                     picker.setDateRangeStart(year,month,day);//开始时间设为当前时间
-                    picker.setDateRangeEnd(2024, 11, 11);//设置可选的最晚日期
+                    picker.setDateRangeEnd(year + 1, month, day);//设置可选的最晚日期
                     picker.setTimeRangeStart(0, 0);//设置时和分的开始时间
                     picker.setTimeRangeEnd(23, 59);//时和分的结束时间
                 }

@@ -1,0 +1,6 @@
+package com.nordaza.interfaces;
+
+//删除图片的回调
+public interface DeletePhoto {
+    void setDelPhote(int position);
+}
