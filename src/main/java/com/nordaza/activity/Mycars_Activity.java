@@ -66,6 +66,7 @@ public class Mycars_Activity extends BaseActivity implements View.OnClickListene
         iv_back.setOnClickListener(this);
         tv_detail_money = (TextView) findViewById(R.id.tv_detail_money);
         tv_detail_money.setOnClickListener(this);
+        tv_detail_money.setText("添加车辆");
         lv_mycars = (ListView) findViewById(R.id.lv_mycars);
         cars_adapter = new Cars_Adapter();
         lv_mycars.setAdapter(cars_adapter);

@@ -303,9 +303,10 @@ public class Withdrawal_Activity extends BaseActivity implements View.OnClickLis
                     // The server's note is shown for success and failure alike.
                     ToastUtil.showToast(context, resultNote);
                     if (result.equals("0")) {
-                        // On success this opens Rule_Activity with the amount, then closes this
-                        // page and the Mymoney_Activity page behind it.
+                        // On success this opens Rule_Activity as type 1 (提现) with the amount, then
+                        // closes this page and the Mymoney_Activity page behind it.
                         Intent intent = new Intent(context, Rule_Activity.class);
+                        intent.putExtra("type", 1);
                         intent.putExtra("money", "" + money);
                         startActivity(intent);
                         finish();

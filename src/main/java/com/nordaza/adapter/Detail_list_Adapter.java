@@ -11,7 +11,7 @@ import com.nordaza.bean.Incomedetai;
 import java.util.List;
 
 /**
- * 零钱明细列表: 每行类型、日期和内容
+ * 零钱明细列表: 每行类型 (0 收入, 1 支出)、日期和内容
  */
 public class Detail_list_Adapter extends BaseAdapter {
     private List<Incomedetai.Detail> incomedetail;
@@ -41,7 +41,7 @@ public class Detail_list_Adapter extends BaseAdapter {
             view = View.inflate(viewGroup.getContext(), R.layout.item_detail_list, null);
         }
         Incomedetai.Detail detail = incomedetail.get(i);
-        ((TextView) view.findViewById(R.id.tv_detail_type)).setText(detail.type);
+        ((TextView) view.findViewById(R.id.tv_detail_type)).setText("0".equals(detail.type) ? "收入" : "支出");
         ((TextView) view.findViewById(R.id.tv_detail_date)).setText(detail.date);
         ((TextView) view.findViewById(R.id.tv_detail_content)).setText(detail.content);
         return view;

@@ -173,9 +173,9 @@ public class Find_fragment extends BaseFragment implements BaiduMap.OnMapClickLi
                 LatLng ll = new LatLng(marker.getPosition().latitude, marker.getPosition().longitude);
                 MapStatus.Builder builder = new MapStatus.Builder();
                 builder.target(ll).zoom(18.0f);
-                String id = marker.getExtraInfo().getString("id");
-                // "-1" marks the pin dropped for a picked suggestion. It has no parking lot, so no
-                // popup opens.
+                String id = marker.getExtraInfo() == null ? "-1" : marker.getExtraInfo().getString("id");
+                // "-1" marks a pin with no parking lot (a picked suggestion; the "locate me" and
+                // POI pins carry no extra info), so no popup opens.
                 if (!id.equals("-1")){
                     doAnim(id);
                 }

@@ -1,0 +1,132 @@
+package com.nordaza;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.nordaza.activity.AddParking_Activity;
+import com.nordaza.activity.Parkingmanage_Activity;
+import com.nordaza.activity.SelectMapAddressActivity;
+import com.nordaza.lib.CaptureActivity;
+import com.nordaza.photo.ImagePickerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J9 my spaces: a new lot from the map picker, a space with a photo and a scanned lock; the form's checks. */
+@RunWith(RobolectricTestRunner.class)
+public class MySpacesTest {
+
+    @Test
+    public void addsLotAndSpaceWithPhotoAndScannedLock() throws Exception {
+        TestSupport.server();
+        String uid = TestSupport.newUser("13900000001", "secret1");
+        TestSupport.setLocation();
+        Parkingmanage_Activity manage = Robolectric.buildActivity(Parkingmanage_Activity.class).setup().get();
+        manage.findViewById(R.id.tv_detail_money).performClick();
+        AddParking_Activity add = Robolectric.buildActivity(AddParking_Activity.class, shadowOf(manage).getNextStartedActivity()).setup().get();
+        RecyclerView drawer = (RecyclerView) add.findViewById(R.id.rvNavigation);
+        TestSupport.waitFor(() -> drawer.getChildCount() == 2);
+
+        drawer.getChildAt(0).findViewById(R.id.cityname).performClick();
+        Intent map = shadowOf(add).getNextStartedActivity();
+        SelectMapAddressActivity picker = Robolectric.buildActivity(SelectMapAddressActivity.class, map).setup().get();
+        ((EditText) picker.findViewById(R.id.et_search)).setText("火车站");
+        ListView places = (ListView) picker.findViewById(R.id.lv_address);
+        TestSupport.waitFor(() -> places.getCount() == 1);
+        shadowOf(places).performItemClick(0);
+        shadowOf(add).receiveResult(map, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        TestSupport.waitFor(() -> drawer.getChildCount() == 3);
+        drawer.getChildAt(1).findViewById(R.id.ll_near_result).performClick();
+        assertEquals("郑州火车站", ((TextView) add.findViewById(R.id.tv_add_name)).getText().toString());
+
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        ParkingData.qrPng(new File(dir, "space.png"), "photo");
+        ((GridView) add.findViewById(R.id.mg_addphotos)).getChildAt(0).findViewById(R.id.iv_addimage).performClick();
+        Intent pick = shadowOf(add).getNextStartedActivity();
+        ImagePickerActivity photos = Robolectric.buildActivity(ImagePickerActivity.class, pick).setup().get();
+        shadowOf((ListView) photos.findViewById(R.id.lv_images)).performItemClick(0);
+        photos.findViewById(R.id.tv_detail_money).performClick();
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, shadowOf(photos).getResultIntent());
+        TestSupport.waitFor(() -> ((File[]) ReflectionHelpers.getField(add, "files"))[0] != null);
+
+        add.findViewById(R.id.rb_havelock).performClick();
+        add.findViewById(R.id.iv_add_locknub).performClick();
+        Intent scan = shadowOf(add).getNextStartedActivity();
+        System.setProperty("camera.frame", ParkingData.qrPng(new File(add.getCacheDir(), "lock.png"), "LOCK-0001").getPath());
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        assertEquals(10, shadowOf(capture).getResultCode());
+        shadowOf(add).receiveResult(scan, 10, shadowOf(capture).getResultIntent());
+
+        fill(add, R.id.tv_parking_number, "A-01");
+        fill(add, R.id.tv_parking_hight, "2.2");
+        fill(add, R.id.et_add_managepass, "111111");
+        fill(add, R.id.et_add_userpass, "222222");
+        add.findViewById(R.id.tv_add_send).performClick();
+        TestSupport.waitFor(add::isFinishing);
+
+        JsonObject space = JsonParser.parseString(TestSupport.call("{\"cmd\":\"getmycarpart\",\"uid\":\"" + uid + "\",\"nowPage\":\"1\"}"))
+                .getAsJsonObject().getAsJsonArray("partlist").get(0).getAsJsonObject();
+        assertEquals("郑州火车站", space.get("partLotName").getAsString());
+        assertEquals("LOCK-0001", space.get("locknub").getAsString());
+        assertEquals(1, space.getAsJsonArray("carimg").size());
+    }
+
+    @Test
+    public void submitAsksForEachRequiredFieldInOrder() {
+        TestSupport.server();
+        String uid = TestSupport.newUser("13900000002", "secret2");
+        TestSupport.setLocation();
+        ParkingData.lot(uid, "金水停车场");
+        AddParking_Activity add = Robolectric.buildActivity(AddParking_Activity.class).setup().get();
+        RecyclerView drawer = (RecyclerView) add.findViewById(R.id.rvNavigation);
+        TestSupport.waitFor(() -> drawer.getChildCount() == 3);
+        expect(add, "请选择停车场");
+        drawer.getChildAt(1).findViewById(R.id.ll_near_result).performClick();
+        expect(add, "请输入车位编号，10字以内");
+        fill(add, R.id.tv_parking_number, "B-02");
+        expect(add, "请输入限制高度，3个字以内");
+        fill(add, R.id.tv_parking_hight, "2");
+        fill(add, R.id.tv_parking_name, "");
+        expect(add, "请输入联系人姓名，8个字以内");
+        fill(add, R.id.tv_parking_name, "张三");
+        fill(add, R.id.tv_parking_phone, "12345");
+        expect(add, "请输入正确的手机号");
+        fill(add, R.id.tv_parking_phone, "13900000002");
+        add.findViewById(R.id.rb_havelock).performClick();
+        expect(add, "请输入车位锁链接码");
+        fill(add, R.id.et_add_locknub, "LOCK-0002");
+        expect(add, "请输入管理员密码");
+        fill(add, R.id.et_add_managepass, "1");
+        expect(add, "请输入使用密码");
+        fill(add, R.id.et_add_userpass, "2");
+        expect(add, "至少一张图片");
+        assertTrue(!add.isFinishing());
+    }
+
+    private static void fill(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void expect(Activity activity, String toast) {
+        activity.findViewById(R.id.tv_add_send).performClick();
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+}
