@@ -70,10 +70,7 @@ public class AccountListsTest {
         AccountSteps.pull(list, true);
         TestSupport.waitFor(() -> rows(list) == 12);
         assertTrue(text(row(list, 12), R.id.tv_message_content).startsWith("您已成功预订金水停车场A12号车位"));
-        ListView l = list.getRefreshableView();
-        System.out.println("DBG " + l.getChildCount() + " " + l.getLastVisiblePosition() + " " + l.getCount() + " " + l.getHeight() + " " + (l.getChildCount() > 0 ? l.getChildAt(l.getChildCount() - 1).getBottom() : -1));
         AccountSteps.pull(list, true);
-        System.out.println("DBG " + l.getChildCount() + " " + l.getLastVisiblePosition() + " " + l.getCount() + " " + l.getHeight() + " " + (l.getChildCount() > 0 ? l.getChildAt(l.getChildCount() - 1).getBottom() : -1) + " " + ShadowToast.shownToastCount() + ShadowToast.getTextOfLatestToast());
         TestSupport.waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
         AccountSteps.pull(list, false);
         TestSupport.waitFor(() -> rows(list) == 10);

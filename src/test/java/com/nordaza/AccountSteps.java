@@ -71,12 +71,10 @@ class AccountSteps {
         ((TextView) a.findViewById(id)).setText(s);
     }
 
-    /** Pulls the list down (reload) or, scrolled to its end, up (next page). */
+    /** Scrolls the list to its start and pulls down (reload), or to its end and pulls up (next page). */
     static void pull(PullToRefreshListView ptr, boolean up) {
         ListView list = ptr.getRefreshableView();
-        if (up) {
-            list.setSelection(list.getCount() - 1);
-        }
+        list.setSelection(up ? list.getCount() - 1 : 0);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame, so the list is laid out
         long t = SystemClock.uptimeMillis();
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, up ? 300 : 10, 0));

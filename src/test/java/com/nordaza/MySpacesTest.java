@@ -1,6 +1,7 @@
 package com.nordaza;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
@@ -16,21 +17,24 @@ import com.nordaza.activity.Parkingmanage_Activity;
 import com.nordaza.activity.SelectMapAddressActivity;
 import com.nordaza.lib.CaptureActivity;
 import com.nordaza.photo.ImagePickerActivity;
+import com.xfb.user.custom.view.pulltofresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 my spaces: a new lot from the map picker, a space with a photo and a scanned lock; the form's checks. */
+/** J9 my spaces: a new lot from the map picker, a space with a photo and a scanned lock, edit, delete; the form's checks. */
 @RunWith(RobolectricTestRunner.class)
 public class MySpacesTest {
 
@@ -73,6 +77,7 @@ public class MySpacesTest {
         System.setProperty("camera.frame", ParkingData.qrPng(new File(add.getCacheDir(), "lock.png"), "LOCK-0001").getPath());
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
         assertEquals(10, shadowOf(capture).getResultCode());
+        System.clearProperty("camera.frame");
         shadowOf(add).receiveResult(scan, 10, shadowOf(capture).getResultIntent());
 
         fill(add, R.id.tv_parking_number, "A-01");
@@ -119,6 +124,43 @@ public class MySpacesTest {
         fill(add, R.id.et_add_userpass, "2");
         expect(add, "至少一张图片");
         assertTrue(!add.isFinishing());
+    }
+
+    @Test
+    public void editsASpaceThenDropsItsPhotoAndDeletesIt() throws Exception {
+        TestSupport.server();
+        String uid = TestSupport.newUser("13900000003", "secret3");
+        TestSupport.setLocation();
+        ParkingData.space(uid, ParkingData.lot(uid, "金水停车场"), "G-07",
+                ParkingData.qrPng(new File(System.getProperty("java.io.tmpdir"), "g07.png"), "g07"));
+        Parkingmanage_Activity manage = Robolectric.buildActivity(Parkingmanage_Activity.class).setup().get();
+        ListView list = ((PullToRefreshListView) manage.findViewById(R.id.prt_list_parking)).getRefreshableView();
+        TestSupport.waitFor(() -> list.getChildCount() == 2);
+        AddParking_Activity edit = edit(manage, list);
+        fill(edit, R.id.tv_parking_hight, "3");
+        edit.findViewById(R.id.tv_add_send).performClick();
+        TestSupport.waitFor(edit::isFinishing);
+        JsonObject space = JsonParser.parseString(TestSupport.call("{\"cmd\":\"getmycarpart\",\"uid\":\"" + uid + "\",\"nowPage\":\"1\"}"))
+                .getAsJsonObject().getAsJsonArray("partlist").get(0).getAsJsonObject();
+        assertEquals("3", space.get("height").getAsString());
+        assertEquals(1, space.getAsJsonArray("carimg").size());
+
+        edit = edit(manage, list);
+        ((GridView) edit.findViewById(R.id.mg_addphotos)).getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        expect(edit, "至少一张图片");
+
+        list.getChildAt(1).findViewById(R.id.iv_delate).performClick();
+        shadowOf(getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> list.getChildCount() == 1);
+    }
+
+    /** Opens the space's edit form from its row and waits for its photo. */
+    private static AddParking_Activity edit(Parkingmanage_Activity manage, ListView list) {
+        list.getChildAt(1).findViewById(R.id.iv_parking_bianji).performClick();
+        AddParking_Activity edit = Robolectric.buildActivity(AddParking_Activity.class, shadowOf(manage).getNextStartedActivity()).setup().get();
+        TestSupport.waitFor(() -> ((GridView) edit.findViewById(R.id.mg_addphotos)).getChildCount() == 2);
+        return edit;
     }
 
     private static void fill(Activity activity, int id, String text) {

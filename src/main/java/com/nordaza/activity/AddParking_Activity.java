@@ -478,7 +478,11 @@ public class AddParking_Activity extends BaseActivity implements View.OnClickLis
     public void setDelPhote(int position) {
         // Indices in files follow the images list, not the adapter's urls. A position inside the
         // array clears that slot directly. Otherwise, with 1 file slot 0 is cleared, and with 2
-        // files position 2 clears slot 1 while any other position clears slot 0.
+        // files position 2 clears slot 1 while any other position clears slot 0. Before any pick
+        // (edit mode, server photos only) there are no files to clear.
+        if (files == null) {
+            return;
+        }
         if (files.length > position) {
             files[position] = null;
         } else if (files.length == 1) {
