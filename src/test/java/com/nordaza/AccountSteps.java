@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.xfb.user.custom.view.pulltofresh.library.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -63,6 +65,14 @@ class AccountSteps {
         shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
+    /** Taps the view and returns the toast that follows (waiting for a server answer if need be). */
+    static String toastOf(View button) {
+        ShadowToast.reset();
+        button.performClick();
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -74,8 +84,9 @@ class AccountSteps {
     /** Scrolls the list to its start and pulls down (reload), or to its end and pulls up (next page). */
     static void pull(PullToRefreshListView ptr, boolean up) {
         ListView list = ptr.getRefreshableView();
-        list.setSelection(up ? list.getCount() - 1 : 0);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame, so the list is laid out
+        list.smoothScrollToPosition(up ? list.getCount() - 1 : 0);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         long t = SystemClock.uptimeMillis();
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, up ? 300 : 10, 0));
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, up ? 10 : 300, 0));

@@ -111,9 +111,6 @@ public class AccountWalletTest {
         } else if (id != 0) {
             w.findViewById(id).performClick();
         }
-        ShadowToast.reset();
-        w.findViewById(R.id.tv_drawal_send).performClick();
-        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
+        return AccountSteps.toastOf(w.findViewById(R.id.tv_drawal_send));
     }
 }

@@ -40,7 +40,8 @@ class ParkingData {
         MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("cmd", "addmycarpart")
                 .addFormDataPart("addcar.uid", uid).addFormDataPart("addcar.partId", "").addFormDataPart("addcar.partLotId", partLotId)
                 .addFormDataPart("addcar.partName", "二七路1号").addFormDataPart("addcar.partNum", partNum)
-                .addFormDataPart("addcar.height", "2").addFormDataPart("addcar.haveLock", "1");
+                .addFormDataPart("addcar.height", "2").addFormDataPart("addcar.haveLock", "1")
+                .addFormDataPart("addcar.user", "张三").addFormDataPart("addcar.phone", "13900000000");
         if (photo != null) {
             body.addFormDataPart("addcar.carimg", photo.getName(), RequestBody.create(MediaType.parse("image/png"), photo));
         }

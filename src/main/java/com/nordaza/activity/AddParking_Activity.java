@@ -217,10 +217,11 @@ public class AddParking_Activity extends BaseActivity implements View.OnClickLis
         partId = partlist.partId;
         partLotId = partlist.partLotId;
         // Existing photo addresses are added to urls, the list handed to the image adapter in
-        // initView.
+        // initView, and the grid is told so that it shows them.
         for (int i = 0; i < partlist.carimg.size(); i++) {
             urls.add(partlist.carimg.get(i).img);
         }
+        imageAdapter.notifyDataSetChanged();
         // Only "0" switches to the lock mode and fills the lock fields. A null or any other value
         // keeps "no lock".
         if (partlist.haveLock != null && partlist.haveLock.equals("0")) {
