@@ -2,6 +2,7 @@ package com.nordaza;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.widget.TextView;
 
 import com.nordaza.activity.LoginActivity;
 import com.nordaza.activity.SettingActivity;
@@ -59,6 +60,8 @@ public class CoreStartTest {
         assertTrue(shown(main) instanceof Send_fragment);
         main.findViewById(R.id.rb_main_me).performClick();
         assertTrue(shown(main) instanceof Me_fragment);
+        TextView name = main.findViewById(R.id.tv_me_name);
+        TestSupport.waitFor(() -> "13800000001".equals(name.getText().toString()));
         main.findViewById(R.id.rb_main_find).performClick();
         assertTrue(shown(main) instanceof Find_fragment);
     }
