@@ -25,6 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import backend.BackendServer;
@@ -39,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 my bookings: end an order and delete it; ask a refund with a photo (the owner gets the SMS); after a refusal, customer service. */
+/** J12 my bookings: end an order and delete it; ask a refund with the photos left after removing one (the owner gets the SMS); after a refusal, customer service. */
 @RunWith(RobolectricTestRunner.class)
 public class MyBookingsTest {
 
@@ -88,9 +89,11 @@ public class MyBookingsTest {
         GridView photos = apply.findViewById(R.id.mg_addphotos);
         photos.getAdapter().getView(0, null, photos).findViewById(R.id.iv_addimage).performClick();
         Intent picker = shadowOf(apply).getNextStartedActivity();
+        String png = OrderSteps.png().getPath();
         shadowOf(apply).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result",
-                new ArrayList<>(Collections.singletonList(OrderSteps.png().getPath()))));
-        TestSupport.waitFor(() -> ((File[]) ReflectionHelpers.getField(apply, "files"))[0] != null);
+                new ArrayList<>(Arrays.asList(png, png, png))));
+        TestSupport.waitFor(() -> !Arrays.asList((File[]) ReflectionHelpers.getField(apply, "files")).contains(null));
+        photos.getAdapter().getView(1, null, photos).findViewById(R.id.iv_delete).performClick();
         apply.findViewById(R.id.tv_apply_send).performClick();
         assertEquals("请详细说明你的退款理由", ShadowToast.getTextOfLatestToast());
         ((android.widget.EditText) apply.findViewById(R.id.tv_apply_message)).setText("车位被别人占了");
@@ -100,7 +103,7 @@ public class MyBookingsTest {
         assertEquals(Collections.singletonList("您的车位有退款申请，请尽快处理."), BackendServer.smsTo(OrderSteps.OWNER));
         assertEquals(category, OrderSteps.cmd("{'cmd':'tuikuanreason','uid':'%s','orderId':'%s'}", s.owner, order)
                 .get("classfystate").getAsString());
-        assertEquals(1, OrderSteps.cmd("{'cmd':'tuikuanreason','uid':'%s','orderId':'%s'}", s.owner, order)
+        assertEquals(2, OrderSteps.cmd("{'cmd':'tuikuanreason','uid':'%s','orderId':'%s'}", s.owner, order)
                 .getAsJsonArray("images").size());
 
         OrderSteps.cmd("{'cmd':'refundSize','uid':'%s','orderId':'%s','type':'1'}", s.owner, order);

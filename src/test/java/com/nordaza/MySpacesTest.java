@@ -19,22 +19,31 @@ import com.nordaza.lib.CaptureActivity;
 import com.nordaza.photo.ImagePickerActivity;
 import com.xfb.user.custom.view.pulltofresh.library.PullToRefreshListView;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 my spaces: a new lot from the map picker, a space with a photo and a scanned lock, edit, delete; the form's checks. */
+/** J9 my spaces: a new lot from the map picker, a space with a photo and a scanned lock, edit with a picked photo removed, delete; the form's checks; the list after coming back. */
 @RunWith(RobolectricTestRunner.class)
 public class MySpacesTest {
 
@@ -133,20 +142,38 @@ public class MySpacesTest {
         TestSupport.setLocation();
         ParkingData.space(uid, ParkingData.lot(uid, "金水停车场"), "G-07",
                 ParkingData.qrPng(new File(System.getProperty("java.io.tmpdir"), "g07.png"), "g07"));
-        Parkingmanage_Activity manage = Robolectric.buildActivity(Parkingmanage_Activity.class).setup().get();
+        ActivityController<Parkingmanage_Activity> screen = Robolectric.buildActivity(Parkingmanage_Activity.class).setup();
+        Parkingmanage_Activity manage = screen.get();
         ListView list = ((PullToRefreshListView) manage.findViewById(R.id.prt_list_parking)).getRefreshableView();
         TestSupport.waitFor(() -> list.getChildCount() == 2);
-        AddParking_Activity edit = edit(manage, list);
+        AddParking_Activity edit = edit(manage, list, 1);
         fill(edit, R.id.tv_parking_hight, "3");
+        File dropped = ParkingData.qrPng(new File(edit.getCacheDir(), "dropped.png"), "dropped");
+        File kept = ParkingData.qrPng(new File(edit.getCacheDir(), "kept.png"), "kept");
+        GridView grid = edit.findViewById(R.id.mg_addphotos);
+        grid.getChildAt(1).findViewById(R.id.iv_addimage).performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivity();
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result",
+                new ArrayList<>(Arrays.asList(dropped.getPath(), kept.getPath()))));
+        AddParking_Activity form = edit;
+        TestSupport.waitFor(() -> !Arrays.asList((File[]) ReflectionHelpers.getField(form, "files")).contains(null));
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.iv_delete).performClick(); // server photo first, then the picks
         edit.findViewById(R.id.tv_add_send).performClick();
         TestSupport.waitFor(edit::isFinishing);
         JsonObject space = JsonParser.parseString(TestSupport.call("{\"cmd\":\"getmycarpart\",\"uid\":\"" + uid + "\",\"nowPage\":\"1\"}"))
                 .getAsJsonObject().getAsJsonArray("partlist").get(0).getAsJsonObject();
         assertEquals("3", space.get("height").getAsString());
-        assertEquals(1, space.getAsJsonArray("carimg").size());
+        assertEquals(2, space.getAsJsonArray("carimg").size());
+        String sent = space.getAsJsonArray("carimg").get(1).getAsJsonObject().get("img").getAsString();
+        assertArrayEquals(Files.readAllBytes(kept.toPath()), new OkHttpClient().newCall(new Request.Builder().url(sent).build()).execute().body().bytes());
 
-        edit = edit(manage, list);
-        ((GridView) edit.findViewById(R.id.mg_addphotos)).getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        screen.pause().resume(); // back on the list, which reloads
+        TestSupport.waitFor(() -> ((List<?>) ReflectionHelpers.getField(manage, "part")).size() == 1);
+        edit = edit(manage, list, 2);
+        GridView stored = edit.findViewById(R.id.mg_addphotos);
+        for (int i = 0; i < 2; i++) {
+            stored.getAdapter().getView(0, null, stored).findViewById(R.id.iv_delete).performClick();
+        }
         expect(edit, "至少一张图片");
 
         list.getChildAt(1).findViewById(R.id.iv_delate).performClick();
@@ -155,11 +182,30 @@ public class MySpacesTest {
         TestSupport.waitFor(() -> list.getChildCount() == 1);
     }
 
-    /** Opens the space's edit form from its row and waits for its photo. */
-    private static AddParking_Activity edit(Parkingmanage_Activity manage, ListView list) {
+    @Test
+    public void comingBackReloadsFromTheFirstPage() throws Exception {
+        TestSupport.server();
+        String uid = TestSupport.newUser("13900000004", "secret4");
+        String lot = ParkingData.lot(uid, "金水停车场");
+        for (int i = 1; i <= 11; i++) {
+            ParkingData.space(uid, lot, "LC-" + i, null);
+        }
+        ActivityController<Parkingmanage_Activity> manage = Robolectric.buildActivity(Parkingmanage_Activity.class).setup();
+        PullToRefreshListView list = manage.get().findViewById(R.id.prt_list_parking);
+        TestSupport.waitFor(() -> AccountSteps.rows(list) == 10);
+        AccountSteps.pull(list, true);
+        TestSupport.waitFor(() -> AccountSteps.rows(list) == 11);
+        manage.pause().resume();
+        TestSupport.waitFor(() -> AccountSteps.rows(list) == 10);
+        ListView rows = list.getRefreshableView();
+        assertEquals("LC-1号停车位", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_parking_station)).getText().toString());
+    }
+
+    /** Opens the space's edit form from its row and waits for its photos. */
+    private static AddParking_Activity edit(Parkingmanage_Activity manage, ListView list, int photos) {
         list.getChildAt(1).findViewById(R.id.iv_parking_bianji).performClick();
         AddParking_Activity edit = Robolectric.buildActivity(AddParking_Activity.class, shadowOf(manage).getNextStartedActivity()).setup().get();
-        TestSupport.waitFor(() -> ((GridView) edit.findViewById(R.id.mg_addphotos)).getChildCount() == 2);
+        TestSupport.waitFor(() -> ((GridView) edit.findViewById(R.id.mg_addphotos)).getChildCount() == photos + 1);
         return edit;
     }
 

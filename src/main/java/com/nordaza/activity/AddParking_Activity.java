@@ -50,6 +50,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -440,9 +441,10 @@ public class AddParking_Activity extends BaseActivity implements View.OnClickLis
                 // images only. Each slot stays null until its Luban compression succeeds, and it
                 // also stays null if compression fails.
                 files = new File[images.size()];
+                final File[] slots = files;
                 for (int i = 0; i < images.size(); i++) {
                     // Compression is asynchronous, so finalI captures the index that each callback
-                    // writes back into files.
+                    // writes back into this pick's array (slots), which a removed tile may replace.
                     final int finalI = i;
                     Luban.with(this)
                             .load(images.get(i))
@@ -455,7 +457,7 @@ public class AddParking_Activity extends BaseActivity implements View.OnClickLis
 
                                 @Override
                                 public void onSuccess(File file) {
-                                    files[finalI] = file;
+                                    slots[finalI] = file;
                                 }
 
                                 @Override
@@ -477,23 +479,27 @@ public class AddParking_Activity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void setDelPhote(int position) {
-        // Indices in files follow the images list, not the adapter's urls. A position inside the
-        // array clears that slot directly. Otherwise, with 1 file slot 0 is cleared, and with 2
-        // files position 2 clears slot 1 while any other position clears slot 0. Before any pick
+        // Indices in files follow the images list, the local entries of urls in their order. The
+        // removed tile was local when urls now holds fewer local entries than images; its slot is
+        // the number of local entries before position, and it goes from both. Before any pick
         // (edit mode, server photos only) there are no files to clear.
         if (files == null) {
             return;
         }
-        if (files.length > position) {
-            files[position] = null;
-        } else if (files.length == 1) {
-            files[0] = null;
-        } else if (files.length == 2) {
-            if (position == 2) {
-                files[1] = null;
-            } else {
-                files[0] = null;
+        int local = 0, slot = 0;
+        for (int i = 0; i < urls.size(); i++) {
+            if (!IsUrl.isTopURL(urls.get(i))) {
+                local++;
+                if (i < position) {
+                    slot++;
+                }
             }
+        }
+        if (local < images.size()) {
+            images.remove(slot);
+            List<File> left = new ArrayList<>(Arrays.asList(files));
+            left.remove(slot);
+            files = left.toArray(new File[0]);
         }
     }
 

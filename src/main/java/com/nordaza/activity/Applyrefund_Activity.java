@@ -33,6 +33,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -192,9 +193,10 @@ public class Applyrefund_Activity extends BaseActivity implements View.OnClickLi
                 // files is rebuilt on every pick, so all local images are compressed again and
                 // earlier results are dropped. Its slots line up with images, not with urls.
                 files = new File[images.size ()];
+                final File[] slots = files;
                 for (int i = 0; i < images.size (); i++) {
                     // Compression is asynchronous. The captured index puts each result in its own
-                    // slot whatever order callbacks arrive in. A failed compression leaves its
+                    // slot of this pick's array whatever order callbacks arrive in. A failed compression leaves its
                     // slot null.
                     final int finalI = i;
                     Luban.with (this)
@@ -209,7 +211,7 @@ public class Applyrefund_Activity extends BaseActivity implements View.OnClickLi
                             @Override
                             public void onSuccess (File file) {
                                 // 压缩成功后调用，返回压缩后的图片文件
-                                files[finalI] = file;
+                                slots[finalI] = file;
                             }
 
                             @Override
@@ -367,8 +369,12 @@ public class Applyrefund_Activity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void setDelPhote (int position) {
+        // Every photo here is local, so files lines up with urls: the removed tile's slot goes
+        // too, and the photos left on the screen are the ones sent.
         if (files.length > position) {
-            files[position] = null;
+            List<File> left = new ArrayList<> (Arrays.asList (files));
+            left.remove (position);
+            files = left.toArray (new File[0]);
         }
     }
 

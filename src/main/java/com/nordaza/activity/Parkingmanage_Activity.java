@@ -63,6 +63,7 @@ public class Parkingmanage_Activity extends BaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
+        nowPage =1;
         part.clear();
         getdata();
     }
