@@ -196,8 +196,8 @@ public class Applyrefund_Activity extends BaseActivity implements View.OnClickLi
                 final File[] slots = files;
                 for (int i = 0; i < images.size (); i++) {
                     // Compression is asynchronous. The captured index puts each result in its own
-                    // slot of this pick's array whatever order callbacks arrive in. A failed compression leaves its
-                    // slot null.
+                    // slot of this pick's array whatever order callbacks arrive in. A failed
+                    // compression leaves its slot null.
                     final int finalI = i;
                     Luban.with (this)
                         .load (images.get (i))                                   //传入要压缩的图片
