@@ -68,7 +68,7 @@ public class CoreAccountTest {
     }
 
     @Test
-    public void registerRefusesEmptyPhoneAndWrongCode() {
+    public void registerRefusesEmptyPhoneWrongCodeAndChangedPhone() {
         TestSupport.server();
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         register.findViewById(R.id.tv_verification_code).performClick();
@@ -79,6 +79,11 @@ public class CoreAccountTest {
         fillRegister(register, "pass123", wrong);
         assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(register).getNextStartedActivity());
+
+        ShadowToast.reset(); // the right code, but the phone changed after it was sent
+        ((EditText) register.findViewById(R.id.et_userphone)).setText("13900000004");
+        fillRegister(register, "pass123", code);
+        assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
     }
 
     /** Types the phone, taps "get code" and returns the code from the SMS the gateway kept. */

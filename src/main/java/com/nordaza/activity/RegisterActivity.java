@@ -47,6 +47,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private TextView tv_verification_code;
     private View fl_line, view;
     private String code;
+    private String codePhone;
     private LinearLayout layout_top, activity_register;
     private TextView sendto_login;
     private ImageView iv_back;
@@ -102,6 +103,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 code = TimerUtil.getNum();
+                codePhone = userphone;
                 getPin(userphone);
                 TimerUtil timerUtil = new TimerUtil(tv_verification_code);
                 timerUtil.timers();
@@ -159,7 +161,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!passPin.equals(code)) {
+        if (!passPin.equals(code) || !userphone.equals(codePhone)) {
             ToastUtil.showToast(context, "验证码不正确");
             return;
         }
@@ -227,6 +229,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     public void onError(Call call, Exception e, int id) {
                         dialog.dismiss();
                         btn_register.setEnabled(true);
+                        ToastUtil.showToast(context, e.getMessage());
                     }
 
                     @Override
