@@ -72,6 +72,9 @@ public class AccountSettingsTest {
         assertEquals("0.0KB", text(setting, R.id.tv_set_huancun));
         assertEquals("你的缓存为0.0KB，无需清理", toastOf(setting.findViewById(R.id.tv_set_clear)));
         assertEquals("当前已是最新版本，无需更新", toastOf(setting.findViewById(R.id.tv_set_gengxin)));
+        assertFalse(setting.isFinishing());
+        shadowOf(setting.getPackageManager()).getInternalMutablePackageInfo(setting.getPackageName()).versionCode = 0;
+        assertEquals("当前已是最新版本，无需更新", toastOf(setting.findViewById(R.id.tv_set_gengxin))); // the server's "0"
     }
 
     @Test

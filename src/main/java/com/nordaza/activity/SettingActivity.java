@@ -3,6 +3,7 @@ package com.nordaza.activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -169,7 +170,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             public void onError(Call call, Exception e, int i) {
                 // The progress dialog is dismissed on both the error and response paths.
                 dialog.dismiss();
-
+                ToastUtil.showToast(context, e.getMessage());
             }
 
             @Override
@@ -178,23 +179,25 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     // getString throws JSONException when a key is missing; that is caught below
-                    // and only logged, so the user sees no message.
+                    // and its message shown.
                     String result=jsonObject.getString("result");
                     String resultNote=jsonObject.getString("resultNote");
                     if ("0".equals(result)) {
                         String versionNumber=jsonObject.getString("versionNumber");
                         String updataAddress = jsonObject.getString("updataAddress");
-                        if (finalVersionCode>Float.valueOf(versionNumber)){
+                        if (finalVersionCode>=Float.valueOf(versionNumber)){
                             ToastUtil.showToast(context,"当前已是最新版本，无需更新");
+                        } else {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(updataAddress)));
+                            finish();
                         }
-
-                        finish();
                     } else {
                         ToastUtil.showToast(context, resultNote);
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(context, e.getMessage());
                 }
             }
         });
