@@ -1,5 +1,6 @@
 package com.nordaza;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,11 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.nordaza.AccountSteps.cmd;
 import static com.nordaza.AccountSteps.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J15 collections (lots and spaces tabs, remove a space) and J16 paged messages. */
@@ -40,10 +43,14 @@ public class AccountListsTest {
 
         collection.findViewById(R.id.tv_collection_station).performClick();
         TestSupport.waitFor(() -> rows(days) == 1);
-        View space = item(days);
+        ListView spaces = row(days, 1).findViewById(R.id.lv_collection);
+        View space = spaces.getAdapter().getView(0, null, spaces);
         assertEquals("金水停车场 A12", text(space, R.id.tv_parking_title) + " " + text(space, R.id.tv_parking_station));
         space.findViewById(R.id.iv_parking_delate).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        spaces.getAdapter().getView(0, space, spaces); // the row is bound again while the delete runs
         TestSupport.waitFor(() -> "删除车位成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading.isShowing());
         assertEquals(0, cmd("{'cmd':'getmycollect','uid':'%s','type':'1','nowPage':'1'}", uid).getAsJsonArray("timelist").size());
         assertEquals(1, cmd("{'cmd':'getmycollect','uid':'%s','type':'0','nowPage':'1'}", uid).getAsJsonArray("timelist").size());
     }

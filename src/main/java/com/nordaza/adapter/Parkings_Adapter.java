@@ -60,11 +60,12 @@ public class Parkings_Adapter extends BaseAdapter {
 
     @Override
     public View getView(final int i, View view, ViewGroup viewGroup) {
-        // context, uid and dialog are reassigned on every bind, so delate() uses the values left
-        // by the most recent getView call.
+        // context and uid are reassigned on every bind, so delate() uses the values left by the
+        // most recent getView call. The dialog is made once, so a rebind during a delete leaves
+        // the callback dismissing the dialog it showed.
         context = viewGroup.getContext();
         uid = SharedPreferencesUtil.getSharePreStr(context, "uid");
-        dialog = ProgressDialog.createLoadingDialog(context, "加载中.....");
+        if (dialog == null) dialog = ProgressDialog.createLoadingDialog(context, "加载中.....");
         ViewHolder holder = null;
         //加载数据
         if (view == null) {
