@@ -36,7 +36,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     private Message_Adapter       message_adapter;
     /**
      * 1-based page number sent as "nowPage". Pull-down resets it to 1; pull-up adds 1 before the
-     * request is sent.
+     * request is sent, and a failed request takes that back.
      */
     private int nowPage = 1;
     /**
@@ -110,6 +110,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                         // Ends the pull animation on failure as well as on success, so the header
                         // or footer does not stay in refreshing state.
                         ptr_message.onRefreshComplete();
+                        if (nowPage > 1) nowPage--;
                         ToastUtil.showToast(context, e.getMessage());
                     }
 

@@ -159,9 +159,11 @@ public class Mycollection_Activity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         dialog.dismiss();
-                        // On failure only the dialog and the pull state are cleared. No message is
-                        // shown and the list is left as it was.
+                        // On failure the dialog and the pull state are cleared, the page taken back
+                        // and the message shown; the list is left as it was.
                         prt_list_collection.onRefreshComplete();
+                        if (nowPage > 1) nowPage--;
+                        ToastUtil.showToast(context, e.getMessage());
                     }
 
                     @Override
