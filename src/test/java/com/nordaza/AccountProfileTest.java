@@ -71,12 +71,15 @@ public class AccountProfileTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Modifyusername.class)
                 .putExtra("code", "0").putExtra("usertext", "");
         Modifyusername m = Robolectric.buildActivity(Modifyusername.class, intent).setup().get();
-        String[][] refused = {{"  ", "昵称不能为空"}, {"abc", "不符合规则"}, {"停车达人停车达", "不符合规则"}, {"1abc", "不能数字开头"}};
+        String[][] refused = {{"  ", "昵称不能为空"}, {"abc", "不符合规则"}, {"停车达人停车达人停", "不符合规则"}, {"1abc", "不能数字开头"}};
         for (String[] c : refused) {
             type(m, R.id.et_modify_name, c[0]);
             assertEquals(c[1], AccountSteps.toastOf(m.findViewById(R.id.et_modify_send)));
             assertFalse(m.isFinishing());
         }
+        type(m, R.id.et_modify_name, "停车达人停车"); // 12 by the rule: a Chinese character counts two
+        m.findViewById(R.id.et_modify_send).performClick();
+        assertEquals("停车达人停车", shadowOf(m).getResultIntent().getStringExtra("username"));
         type(m, R.id.et_modify_name, "a停车达人");
         m.findViewById(R.id.et_modify_send).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(m).getResultCode());

@@ -15,6 +15,8 @@ import android.widget.Toast;
 import com.nordaza.Base.BaseActivity;
 import com.nordaza.R;
 
+import java.nio.charset.Charset;
+
 /**
  * One edit screen for several profile fields. The "code" extra picks the title, label, hint and
  * the result extra that carries the value.
@@ -109,9 +111,9 @@ public class Modifyusername extends BaseActivity implements View.OnClickListener
                 Toast.makeText(this, "昵称不能为空", Toast.LENGTH_SHORT).show();
             }else if (code.equals("2")){
                 Toast.makeText(this, "车牌号不能为空", Toast.LENGTH_SHORT).show();
-            }else if (code.equals("3")){
+            }else if (code.equals("4")){
                 Toast.makeText(this, "车辆型号不能为空", Toast.LENGTH_SHORT).show();
-            }else if (code.equals("2")){
+            }else if (code.equals("3")){
                 Toast.makeText(this, "车辆颜色不能为空", Toast.LENGTH_SHORT).show();
             }
             return;
@@ -119,9 +121,9 @@ public class Modifyusername extends BaseActivity implements View.OnClickListener
         }else{
 
             if (code.equals("0")){
-                // Length is counted in bytes of the default charset, not in characters. Under
-                // UTF-8 "abcd" is 4 bytes and each Chinese character is 3 bytes.
-                if (!(name.getBytes().length>= 4 && name.getBytes().length<=16)){
+                // Length is counted in GBK bytes, as the rule above counts: "abcd" is 4 bytes and
+                // each Chinese character is 2 bytes.
+                if (!(name.getBytes(Charset.forName("GBK")).length>= 4 && name.getBytes(Charset.forName("GBK")).length<=16)){
                     Toast.makeText(context, "不符合规则", Toast.LENGTH_SHORT).show();
                     return;
                 }else{
