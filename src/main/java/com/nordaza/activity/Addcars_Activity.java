@@ -280,6 +280,7 @@ public class Addcars_Activity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onError (Call call, Exception e, int id) {
                     dialog.dismiss ();
+                    ToastUtil.showToast (context, e.getMessage ());
                 }
 
                 @Override
@@ -301,6 +302,7 @@ public class Addcars_Activity extends BaseActivity implements View.OnClickListen
                         }
                     } catch (JSONException e) {
                         e.printStackTrace ();
+                        ToastUtil.showToast (context, e.getMessage ());
                     }
 
                 }

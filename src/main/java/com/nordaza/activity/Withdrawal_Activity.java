@@ -291,6 +291,7 @@ public class Withdrawal_Activity extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(Call call, Exception e, int i) {
                 dialog.dismiss();
+                ToastUtil.showToast(context, e.getMessage());
             }
 
             @Override
