@@ -2,11 +2,14 @@ package com.nordaza;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -37,9 +41,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import backend.BackendServer;
+
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -179,7 +187,11 @@ public class MySpacesTest {
         list.getChildAt(1).findViewById(R.id.iv_delate).performClick();
         shadowOf(getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).runOneTask(); // the button's message: the delete starts
+        Dialog loading = ShadowDialog.getLatestDialog();
+        list.getAdapter().getView(1, null, list); // the row is bound again while the delete is pending
         TestSupport.waitFor(() -> list.getChildCount() == 1);
+        assertFalse(loading.isShowing());
     }
 
     @Test
@@ -188,17 +200,27 @@ public class MySpacesTest {
         String uid = TestSupport.newUser("13900000004", "secret4");
         String lot = ParkingData.lot(uid, "金水停车场");
         for (int i = 1; i <= 11; i++) {
-            ParkingData.space(uid, lot, "LC-" + i, null);
+            ParkingData.space(uid, lot, "LC-" + i, i == 1 ? ParkingData.qrPng(new File(System.getProperty("java.io.tmpdir"), "lc1.png"), "lc1") : null);
         }
         ActivityController<Parkingmanage_Activity> manage = Robolectric.buildActivity(Parkingmanage_Activity.class).setup();
         PullToRefreshListView list = manage.get().findViewById(R.id.prt_list_parking);
         TestSupport.waitFor(() -> AccountSteps.rows(list) == 10);
+        BackendServer.stop(); // a failed pull up, then the next one still brings page 2
+        int toasts = ShadowToast.shownToastCount();
+        AccountSteps.pull(list, true);
+        TestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        BackendServer.start();
         AccountSteps.pull(list, true);
         TestSupport.waitFor(() -> AccountSteps.rows(list) == 11);
         manage.pause().resume();
         TestSupport.waitFor(() -> AccountSteps.rows(list) == 10);
         ListView rows = list.getRefreshableView();
-        assertEquals("LC-1号停车位", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_parking_station)).getText().toString());
+        View row = rows.getAdapter().getView(1, null, rows);
+        assertEquals("LC-1号停车位", ((TextView) row.findViewById(R.id.tv_parking_station)).getText().toString());
+        ImageView icon = row.findViewById(R.id.iv_parking_icon);
+        TestSupport.waitFor(() -> icon.getDrawable() != null); // LC-1's photo
+        rows.getAdapter().getView(2, row, rows); // the row recycled for LC-2, which has none
+        assertNull(icon.getDrawable());
     }
 
     /** Opens the space's edit form from its row and waits for its photos. */

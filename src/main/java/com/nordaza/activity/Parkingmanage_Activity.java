@@ -163,6 +163,11 @@ public class Parkingmanage_Activity extends BaseActivity implements View.OnClick
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         dialog.dismiss();
+                        prt_list_parking.onRefreshComplete();
+                        // A failed pull up gives its page back, so the next pull asks for it again.
+                        if (nowPage > 1) {
+                            nowPage--;
+                        }
                         ToastUtil.showToast(context,e.getMessage());
                     }
 
@@ -175,6 +180,7 @@ public class Parkingmanage_Activity extends BaseActivity implements View.OnClick
                       if (carportBean.result.equals("1")){
                           ToastUtil.showToast(context,carportBean.resultNote);
                       }else if (Integer.valueOf(carportBean.totalPage)<nowPage){
+                          nowPage--;
                           ToastUtil.showToast(context,"没有更多了");
                       }else {
                           partlist =carportBean.partlist;

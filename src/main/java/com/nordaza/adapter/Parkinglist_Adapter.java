@@ -80,7 +80,7 @@ public class Parkinglist_Adapter extends BaseAdapter {
     @Override
     public View getView(final int i, View view, ViewGroup viewGroup) {
         // context, uid and dialog are reassigned on every bind, so delate() runs with whatever the
-        // most recent getView call left in them.
+        // most recent getView call left in them; it keeps the dialog it shows until its reply.
         context = viewGroup.getContext();
         uid = SharedPreferencesUtil.getSharePreStr(context, "uid");
         dialog = ProgressDialog.createLoadingDialog(context, "加载中.....");
@@ -94,12 +94,15 @@ public class Parkinglist_Adapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
         CarportBean.Partlist partlist = part.get(i);
-        // carimg must be non-null. When it is empty no image load is started; otherwise only the
+        // carimg must be non-null. When it is empty the image view is cleared; otherwise only the
         // first image is shown.
         if (partlist.carimg.size() > 0) {
             String img = partlist.carimg.get(0).img;
             //加载图片
             ImageLoader.getInstance().displayImage(img, holder.iv_parking_icon, ImageLoaderUtil.DIO());
+        } else {
+            // No image: a recycled row drops the picture (or pending load) of its previous space.
+            ImageLoader.getInstance().displayImage(null, holder.iv_parking_icon, ImageLoaderUtil.DIO());
         }
         holder.tv_parking_title.setText(partlist.partLotName);
         holder.tv_parking_address.setText(partlist.partName);
@@ -176,6 +179,7 @@ public class Parkinglist_Adapter extends BaseAdapter {
      * @param partId
      */
     private void delate(String partId, final int i) {
+        final Dialog dialog = this.dialog;
         Map<String, String> params = new HashMap<>();
         // The request is a JSON string sent as the single form field "json". It carries the
         // command name, the stored uid and the space id.
