@@ -112,7 +112,7 @@ public class MySpacesTest {
     }
 
     @Test
-    public void submitAsksForEachRequiredFieldInOrder() {
+    public void submitAsksForEachRequiredFieldInOrder() throws Exception {
         TestSupport.server();
         String uid = TestSupport.newUser("13900000002", "secret2");
         TestSupport.setLocation();
@@ -141,6 +141,14 @@ public class MySpacesTest {
         fill(add, R.id.et_add_userpass, "2");
         expect(add, "至少一张图片");
         assertTrue(!add.isFinishing());
+        ((GridView) add.findViewById(R.id.mg_addphotos)).getChildAt(0).findViewById(R.id.iv_addimage).performClick();
+        Intent pick = shadowOf(add).getNextStartedActivity();
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result",
+                new ArrayList<>(Arrays.asList(ParkingData.qrPng(new File(add.getCacheDir(), "b02.png"), "b02").getPath()))));
+        expect(add, "图片未处理完成，请稍后再试"); // its compression has not reported back yet
+        TestSupport.waitFor(() -> ((File[]) ReflectionHelpers.getField(add, "files"))[0] != null);
+        add.findViewById(R.id.tv_add_send).performClick();
+        TestSupport.waitFor(add::isFinishing);
     }
 
     @Test

@@ -540,7 +540,11 @@ public class AddParking_Activity extends BaseActivity implements View.OnClickLis
             params.put("addcar.content", content);            //备注
             params.put("addcar.carimg", files);               //车位图片
         } catch (FileNotFoundException e) {
+            // A photo whose compression failed or is still running has no file yet; nothing is
+            // sent without it.
             e.printStackTrace();
+            ToastUtil.showToast(context, "图片未处理完成，请稍后再试");
+            return;
         }
         httpClient.post(context, getString(R.string.url), params, new MyAsyncHttpResponseHandler(context) {
 
@@ -565,7 +569,7 @@ public class AddParking_Activity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                ToastUtil.showToast(context, throwable.getMessage());
             }
         });
     }
