@@ -17,10 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import backend.BackendServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J5 lot detail and J6 space detail, seen by a second user: spaces by price type, photos, collect and uncollect. */
@@ -64,6 +68,20 @@ public class DetailTest {
 
         space.findViewById(R.id.tv_sendorder_send).performClick();
         assertEquals(Pay_Activity.class.getName(), shadowOf(space).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void spaceDetailThatFailedToLoadIgnoresTaps() throws Exception {
+        listing();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), parkingmessage_Activity.class).putExtra("fabuId", fabuId());
+        BackendServer.stop(); // the detail request fails
+        parkingmessage_Activity space = Robolectric.buildActivity(parkingmessage_Activity.class, intent.putExtra("cityname", "郑州")).setup().get();
+        TestSupport.waitFor(() -> ShadowToast.shownToastCount() > 0);
+        BackendServer.start();
+        for (int id : new int[] {R.id.tv_parking_shoucang, R.id.tv_parking_daohang, R.id.tv_sendorder_send, R.id.tv_detail_money}) {
+            space.findViewById(id).performClick();
+        }
+        assertNull(shadowOf(space).getNextStartedActivity());
     }
 
     /** An owner has published space E-05 of 二七停车场 with a photo; a second user is logged in at the stored fix. */

@@ -75,6 +75,11 @@ public class parkingmessage_Activity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View view) {
         Intent intent;
+        // Until a detail has loaded (still loading, or the load failed) only back works; the other
+        // taps read partdetai, and navigation Egps, which setviewdata sets with it.
+        if (partdetai == null && view.getId() != R.id.iv_back) {
+            return;
+        }
         switch (view.getId()){
             case R.id.tv_parking_shoucang:
                 // "0" means not yet collected, so the tap adds it. Any other value, including
@@ -256,6 +261,7 @@ public class parkingmessage_Activity extends BaseActivity implements View.OnClic
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(context, e.getMessage());
                 }
             }
         });
@@ -331,6 +337,7 @@ public class parkingmessage_Activity extends BaseActivity implements View.OnClic
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(context, e.getMessage());
                 }
             }
         });
