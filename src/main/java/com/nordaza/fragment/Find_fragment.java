@@ -243,9 +243,9 @@ public class Find_fragment extends BaseFragment implements BaiduMap.OnMapClickLi
                 mBaiduMap.clear();
                 InputMethodManager im = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 im.hideSoftInputFromWindow(getActivity().getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                // Uses list, not the adapter's copy. onGetPoiResult fills both from the same
-                // result, so positions match.
-                LatLng location = list.get(i).location;
+                // Uses the adapter's rows, which an empty result leaves in place while it replaces
+                // list.
+                LatLng location = searchAddresses.get(i).location;
                 // lat and lon must be set before getdata and initData, because both requests read
                 // them.
                 lat = location.latitude;
@@ -325,7 +325,7 @@ public class Find_fragment extends BaseFragment implements BaiduMap.OnMapClickLi
             if (index != -1 && searchAddresses.size() > index && searchAddresses.get(index).name.equals(paisearch.getText().toString().trim())) {
                 search_ll.setVisibility(View.GONE);
             } else {
-                // Kept for onItemClick, which maps a tapped row to its POI.
+                // The result's POIs; only a non-empty result replaces the rows below.
                 list = poiResult.getAllPoi();
                 search_ll.setVisibility(View.VISIBLE);
                 if (paisearch.getText().toString().trim().equals("")) {
@@ -355,9 +355,11 @@ public class Find_fragment extends BaseFragment implements BaiduMap.OnMapClickLi
             SharedPreferencesUtil.putSharePre(context,"lat",""+lat);
             SharedPreferencesUtil.putSharePre(context,"lon",""+lon);
             // Removes every 市 character from the city name before it is used for searches and
-            // requests.
-            cityname = bdLocation.getCity().replace("市", "");
-            SharedPreferencesUtil.putSharePre(context, "cityname", bdLocation.getCity().replace("市", ""));
+            // requests. A fix without address data keeps the city it had.
+            if (bdLocation.getCity() != null) {
+                cityname = bdLocation.getCity().replace("市", "");
+                SharedPreferencesUtil.putSharePre(context, "cityname", bdLocation.getCity().replace("市", ""));
+            }
             Sgps = PositionUtil.bd09_To_Gcj02(bdLocation.getLatitude(), bdLocation.getLongitude());
             // 构造定位数据
             MyLocationData locData = new MyLocationData.Builder()
@@ -417,6 +419,11 @@ public class Find_fragment extends BaseFragment implements BaiduMap.OnMapClickLi
                 break;
             case R.id.iv_map_location:
                 //定位在当前位置
+                // Before the first fix is stored there is no position to go back to.
+                if (SharedPreferencesUtil.getSharePreStr(getActivity(),"lat") == null) {
+                    Toast.makeText(context, "未获取到位置信息", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 cityname= SharedPreferencesUtil.getSharePreStr(getActivity(),"cityname");
                 tv_city_secletor.setText(cityname);
                 mBaiduMap.clear();
@@ -443,12 +450,14 @@ public class Find_fragment extends BaseFragment implements BaiduMap.OnMapClickLi
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 0 && resultCode == Activity.RESULT_OK){
             type="0";
-            // The map goes back to the stored location fix, not to the chosen city. Only cityname
-            // and type in the request change.
+            // The map goes back to the stored location fix (before any, it stays where it is), not
+            // to the chosen city. Only cityname and type in the request change.
             cityname = data.getStringExtra("cityname");
             mBaiduMap.clear();
-            lat= Double.valueOf(SharedPreferencesUtil.getSharePreStr(getActivity(),"lat"));
-            lon= Double.valueOf(SharedPreferencesUtil.getSharePreStr(getActivity(),"lon"));
+            if (SharedPreferencesUtil.getSharePreStr(getActivity(),"lat") != null) {
+                lat= Double.valueOf(SharedPreferencesUtil.getSharePreStr(getActivity(),"lat"));
+                lon= Double.valueOf(SharedPreferencesUtil.getSharePreStr(getActivity(),"lon"));
+            }
             LatLng latLng = new LatLng(lat, lon);
             MapStatus.Builder builder = new MapStatus.Builder();
             builder.target(latLng).zoom(18.0f);
@@ -486,7 +495,11 @@ public class Find_fragment extends BaseFragment implements BaiduMap.OnMapClickLi
             @Override
             public void onClick(View view) {
                 // Prefers the Baidu Maps app, then the Gaode app, then a Baidu web page in the
-                // browser.
+                // browser. Without a fix this session there is no start point.
+                if (Sgps == null) {
+                    Toast.makeText(context, "未获取到位置信息", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (OpenLocalMapUtil.isBaiduMapInstalled()) {
                     openBaiduMap("" + Sgps.getWgLat(), "" + Sgps.getWgLon(), "", "" + Egps.getWgLat(), "" + Egps.getWgLon(), "", cityname);
                 } else if (OpenLocalMapUtil.isGdMapInstalled()) {
@@ -731,6 +744,7 @@ public class Find_fragment extends BaseFragment implements BaiduMap.OnMapClickLi
                 // Lines are joined without separators, which JSON text allows.
                 stringBuilder.append(line);
             }
+            bf.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
