@@ -25,7 +25,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 publish: pick a space, a price, a start and an end time within a year from today; the form's checks. */
+/** J8 publish: pick a space, a price, a start and a later end time within a year from today; the form's checks. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
     private String uid, lotId;
@@ -58,7 +58,11 @@ public class PublishTest {
         expect(main, "请输按次收费单价");
         fill(main, R.id.et_send_ci, "0");
         expect(main, "请选择开始时间");
-        pickTime(R.id.ll_start_time, main, 0);
+        pickTime(R.id.ll_start_time, main, 1);
+        expect(main, "请选择结束时间");
+        pickTime(R.id.ll_end_time, main, 0);
+        expect(main, "结束时间需晚于开始时间");
+        pickTime(R.id.ll_start_time, main, 0); // a new start clears the end
         expect(main, "请选择结束时间");
         pickTime(R.id.ll_end_time, main, 1);
         expect(main, "请输入超时每小时金额");

@@ -180,7 +180,7 @@ public class Send_fragment extends BaseFragment implements View.OnClickListener,
 
     /**
      * Binds the views and listeners. Touching a price box selects its radio button through
-     * onTouch, so typing into a box also switches the mode.
+     * onTouch, so typing into a box also switches the mode; the free mode disables the boxes.
      */
     private void initView(View view) {
         rb_money1 = (RadioButton) view.findViewById(R.id.rb_money1);
@@ -212,7 +212,7 @@ public class Send_fragment extends BaseFragment implements View.OnClickListener,
                         et_send_ci.setEnabled(false);//按次收费输入框
                         et_send_shi.setEnabled(false);
                         et_send_yue.setEnabled(false);
-                        break;
+                        return;
                     case R.id.rb_money2:
                         et_send_ci.requestFocus();
                         flag="1";
@@ -271,8 +271,9 @@ public class Send_fragment extends BaseFragment implements View.OnClickListener,
             picker.setTimeRangeStart(0, 0);//设置时和分的开始时间
             picker.setSelectedItem(year, month, day, hour, minute);//显示当前日期
             picker.setTimeRangeEnd(23, 59);//时和分的结束时间
-            // Picking a new start resets only the end label. The endtime string is left as it was.
+            // Picking a new start resets the end label and the endtime string with it.
             tv_send_enddate.setText("请选择");//弹出日历时需要把结束时间重置为请选择
+            endtime="";
         }else{
             // The end range is set only once a start has been picked.
             if (tyear.equals("")){
@@ -323,6 +324,10 @@ public class Send_fragment extends BaseFragment implements View.OnClickListener,
         // The cast requires the fragment's context to be an Activity.
         DateTimePicker picker=new DateTimePicker((Activity) context,3);
         getnowdata(picker,type);
+        // Without a start getnowdata has only warned, and the end picker does not open.
+        if (type!=0 && tyear.equals("")) {
+            return;
+        }
         picker.setOnDateTimePickListener(new DateTimePicker.OnYearMonthDayTimePickListener() {
             @Override
             public void onDateTimePicked(String year, String month, String day, String hour, String minute) {
@@ -347,8 +352,8 @@ public class Send_fragment extends BaseFragment implements View.OnClickListener,
     }
 
     /**
-     * Checks run in a fixed order: space, price for the chosen mode, start, end, then overtime
-     * amount. The first failure shows a toast and nothing is sent. Mode "0" skips the price check
+     * Checks run in a fixed order: space, price for the chosen mode, start, end, end after start,
+     * then overtime amount. The first failure shows a toast and nothing is sent. Mode "0" skips the price check
      * and keeps money "0".
      */
     private void submit() {
@@ -380,6 +385,9 @@ public class Send_fragment extends BaseFragment implements View.OnClickListener,
                 ToastUtil.showToast(context,"请选择开始时间");
             }else if (endtime.equals("")){
                 ToastUtil.showToast(context,"请选择结束时间");
+            }else if (endtime.compareTo(starttime)<=0){
+                // Both are zero-padded "yyyy-MM-dd HH:mm", so text order is time order.
+                ToastUtil.showToast(context,"结束时间需晚于开始时间");
             }else{
                 // The overtime hourly amount is required in every pricing mode, including "0".
                 String timeMoney = et_time.getText().toString().trim();
@@ -416,8 +424,8 @@ public class Send_fragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void sendata(String timeMoney, String money) {
-        // Only the exact text "0" counts as a zero price here.
-        if(flag!="0" && money.equals("0")){
+        // Any text of zeros, with or without a decimal point (0, 00, 0.0), is a zero price.
+        if(flag!="0" && money.matches("0*\\.?0*")){
             Toast.makeText(context,"价格不能为0",Toast.LENGTH_SHORT).show();
         }else if (flag!="0" && money.indexOf(".")!=-1 && money.substring(money.indexOf(".")+1,money.length()).length()>1){
             Toast.makeText(context,"金额最多只能保留一位小数",Toast.LENGTH_SHORT).show();
@@ -438,6 +446,7 @@ public class Send_fragment extends BaseFragment implements View.OnClickListener,
                 public void onError(Call call, Exception e, int id) {
                     dialog.dismiss();
                     tv_send_fabu.setEnabled(true);
+                    ToastUtil.showToast(context, e.getMessage());
                 }
 
                 @Override
