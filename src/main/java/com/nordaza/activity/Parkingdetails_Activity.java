@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.hss01248.dialog.StyledDialog;
 import com.hss01248.dialog.interfaces.MyDialogListener;
 import com.nordaza.Base.BaseActivity;
@@ -201,15 +202,18 @@ public class Parkingdetails_Activity extends BaseActivity implements View.OnClic
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.tv_order_daohang:
+                if (Egps==null) break;
                 Daohang daohang=new Daohang();
                 daohang.start(context,Sgps,Egps);
                 break;
             case R.id.tv_order_cancle:
                 // detail is assigned only when getdata succeeds, so this action and the refund
-                // actions below depend on the details having loaded.
+                // actions below do nothing until the details have loaded.
+                if (detail==null) break;
                 cancle(detail.orderId);//取消订单
                 break;
             case R.id.tv_order_tongyi:
+                if (detail==null) break;
                 StyledDialog.init(context);
                 // Only the second button ("确定") sends the request; the first just closes the
                 // dialog.
@@ -229,6 +233,7 @@ public class Parkingdetails_Activity extends BaseActivity implements View.OnClic
                 }).setBtnText("取消","确定").show();
                 break;
             case R.id.tv_order_jujue:
+                if (detail==null) break;
                 StyledDialog.init(context);
                 StyledDialog.buildIosAlert("不同意退款",
                         "不同退款申请，请您及时联系客服并提交举证", new MyDialogListener() {
@@ -246,6 +251,7 @@ public class Parkingdetails_Activity extends BaseActivity implements View.OnClic
                 }).setBtnText("取消","确定").show();
                 break;
             case R.id.tv_order_yuanyin:
+                if (detail==null) break;
                 Intent intent=new Intent(context,RefundReason_Activity.class);
                 intent.putExtra("orderId",orderId);
                 intent.putExtra("content",leaselist);
@@ -296,6 +302,7 @@ public class Parkingdetails_Activity extends BaseActivity implements View.OnClic
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(context,e.getMessage());
                 }
             }
         });
@@ -332,6 +339,7 @@ public class Parkingdetails_Activity extends BaseActivity implements View.OnClic
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(context,e.getMessage());
                 }
             }
         });
@@ -361,10 +369,18 @@ public class Parkingdetails_Activity extends BaseActivity implements View.OnClic
                 Log.i("TAG","response="+response);
                 dialog.dismiss();
                 Gson gson=new Gson();
-                Myleasedetail_Bean leasedetail=gson.fromJson(response,Myleasedetail_Bean.class);
-                // result "1" means the server rejected the request. Any other value is taken as
-                // success, and setviewdata relies on detail being present.
-                if (leasedetail.result.equals("1")){
+                Myleasedetail_Bean leasedetail;
+                try {
+                    leasedetail=gson.fromJson(response,Myleasedetail_Bean.class);
+                } catch (JsonSyntaxException e) {
+                    leasedetail=null;
+                }
+                // A body that is not JSON or has no result carries no detail, and result "1" means
+                // the server rejected the request. Any other value is taken as success, and
+                // setviewdata relies on detail being present.
+                if (leasedetail==null||leasedetail.result==null){
+                    ToastUtil.showToast(context,"获取详情失败");
+                }else if (leasedetail.result.equals("1")){
                     ToastUtil.showToast(context,leasedetail.resultNote);
                 }else {
                     detail=leasedetail.detail;

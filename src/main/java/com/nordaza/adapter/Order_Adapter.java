@@ -74,11 +74,11 @@ public class Order_Adapter extends BaseAdapter implements View.OnClickListener {
     @Override
     public View getView(final int i, View view, ViewGroup viewGroup) {
         // Context, uid and the loading dialog are reassigned on every bind and shared by all rows.
-        // Request callbacks use whichever values were set last.
+        // Request callbacks use whichever context and uid were set last.
         context = viewGroup.getContext();
         uid = SharedPreferencesUtil.getSharePreStr(context, "uid");
         // A new loading dialog is created per bind. setdelate and cancle show the most recently
-        // created one.
+        // created one and dismiss that same one, whatever is bound meanwhile.
         dialog = ProgressDialog.createLoadingDialog(context, "加载中.....");
         ViewHolder holder;
         if (view == null) {
@@ -231,6 +231,7 @@ public class Order_Adapter extends BaseAdapter implements View.OnClickListener {
         Map<String, String> params = new HashMap<>();
         String json = "{\"cmd\":\"getmyleasedelete\",\"uid\":\"" + uid + "\",\"type\":\"" + type + "\",\"messageId\":\"" + messageId + "\"}";
         params.put("json", json);
+        final Dialog dialog = this.dialog;
         dialog.show();
         OkHttpUtils.post().url(context.getString(R.string.url))
                 .params(params)
@@ -279,6 +280,7 @@ public class Order_Adapter extends BaseAdapter implements View.OnClickListener {
         Map<String, String> params = new HashMap<>();
         String json = "{\"cmd\":\"getmyleasenotdelete\",\"uid\":\"" + uid + "\",\"fabuId\":\"" + fabuId + "\"}";
         params.put("json", json);
+        final Dialog dialog = this.dialog;
         dialog.show();
         OkHttpUtils.post().url(context.getString(R.string.url))
                 .params(params)

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.nordaza.Base.BaseFragment;
 import com.nordaza.R;
 import com.nordaza.adapter.Order_Adapter;
@@ -51,9 +52,11 @@ public class Chuzu_fragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         // Resetting to page 1 and clearing the list on each start makes a return to this fragment
-        // reload from the top instead of appending the same pages again.
+        // reload from the top instead of appending the same pages again. The adapter is told at
+        // once, so the list never lays out rows that are gone.
         nowPage = 1;
         lease.clear();
+        order_adapter.notifyDataSetChanged();
         getdata();
     }
 
@@ -78,6 +81,7 @@ public class Chuzu_fragment extends BaseFragment {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 nowPage = 1;
                 lease.clear();
+                order_adapter.notifyDataSetChanged();
                 getdata();
             }
 
@@ -107,6 +111,10 @@ public class Chuzu_fragment extends BaseFragment {
                         // Both callbacks end the refresh so the pull indicator stops even when the
                         // request fails.
                         prt_list_chuzu.onRefreshComplete();
+                        // A page that failed to load is asked for again by the next pull-up.
+                        if (nowPage > 1) {
+                            nowPage--;
+                        }
                         ToastUtil.showToast(context, e.getMessage());
                     }
 
@@ -114,10 +122,18 @@ public class Chuzu_fragment extends BaseFragment {
                     public void onResponse(String response, int id) {
                         dialog.dismiss();
                         prt_list_chuzu.onRefreshComplete();
-                        Mylease_Bean mylease_bean = new Gson().fromJson(response, Mylease_Bean.class);
-                        // A result of "1" is the server's failure flag and resultNote is its
-                        // message. Any other value is handled as success.
-                        if (mylease_bean.result.equals("1")) {
+                        Mylease_Bean mylease_bean;
+                        try {
+                            mylease_bean = new Gson().fromJson(response, Mylease_Bean.class);
+                        } catch (JsonSyntaxException e) {
+                            mylease_bean = null;
+                        }
+                        // A body that is not JSON or has no result is a failure. A result of "1"
+                        // is the server's failure flag and resultNote is its message. Any other
+                        // value is handled as success.
+                        if (mylease_bean == null || mylease_bean.result == null) {
+                            ToastUtil.showToast(context, "获取数据失败");
+                        } else if (mylease_bean.result.equals("1")) {
                             ToastUtil.showToast(context, mylease_bean.resultNote);
                         } else {
                             // totalPage arrives as a numeric string. With totalPage "3" and
