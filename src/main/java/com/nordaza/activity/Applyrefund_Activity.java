@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -227,8 +228,9 @@ public class Applyrefund_Activity extends BaseActivity implements View.OnClickLi
 
     /**
      * Posts the refund as form fields under the "refund." prefix with cmd "getyudingloadtui". With
-     * no photos, files becomes an empty array so the images field is still sent. classfy is the
-     * spinner's reason, the first one by default.
+     * no photos, files becomes an empty array so the images field is still sent. A photo still
+     * being compressed, or whose compression failed, stops the request with a toast. classfy is
+     * the spinner's reason, the first one by default.
      */
     private void setdata (String msg) {
         if (files == null) {
@@ -245,11 +247,13 @@ public class Applyrefund_Activity extends BaseActivity implements View.OnClickLi
             params.put ("refund.images", files);
         } catch (FileNotFoundException e) {
             e.printStackTrace ();
+            ToastUtil.showToast (context, "图片处理中或处理失败，请稍后再试");
+            return;
         }
         httpClient.post (context, getString (R.string.url), params, new MyAsyncHttpResponseHandler (context) {
             @Override
             public void onFailure (int statusCode, Header[] headers, String response, Throwable throwable) {
-
+                ToastUtil.showToast (context, throwable.getMessage ());
             }
 
             @Override
@@ -325,9 +329,17 @@ public class Applyrefund_Activity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onResponse (String response, int id) {
                     dialog.dismiss ();
-                    Reson_Bean reson_bean = new Gson ().fromJson (response, Reson_Bean.class);
-                    // result "1" means failure, with resultNote as the message.
-                    if (reson_bean.result.equals ("1")) {
+                    Reson_Bean reson_bean;
+                    try {
+                        reson_bean = new Gson ().fromJson (response, Reson_Bean.class);
+                    } catch (JsonSyntaxException e) {
+                        reson_bean = null;
+                    }
+                    // A body that is not JSON or has no result is a failure, and so is result "1",
+                    // with resultNote as the message.
+                    if (reson_bean == null || reson_bean.result == null) {
+                        ToastUtil.showToast (context, "获取数据失败");
+                    } else if (reson_bean.result.equals ("1")) {
                         ToastUtil.showToast (context, reson_bean.resultNote);
                     } else {
                         // Reasons are appended to resons. classfy then defaults to the first one,

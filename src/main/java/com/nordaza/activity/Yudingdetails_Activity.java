@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.hss01248.dialog.StyledDialog;
 import com.hss01248.dialog.interfaces.MyDialogListener;
 import com.nordaza.Base.BaseActivity;
@@ -186,12 +187,14 @@ public class Yudingdetails_Activity extends BaseActivity implements View.OnClick
                 finish();
                 break;
             case R.id.tv_order_daohang://导航
+                if (Egps == null) break;
                 new Daohang().start(context,Sgps,Egps);
                 break;
             case R.id.tv_order_kaisuo://开锁
-                // Unlocking is offered only when the server's button flag is exactly "0". The lock
-                // fields go to the lock screen as Strings and the mode as int 0.
-                if (yudingloaddetail_bean.detail.button != null && yudingloaddetail_bean.detail.button.equals("0")) {
+                // Unlocking is offered only once the detail has loaded and the server's button flag
+                // is exactly "0". The lock fields go to the lock screen as Strings and the mode as
+                // int 0.
+                if (detail != null && yudingloaddetail_bean.detail.button != null && yudingloaddetail_bean.detail.button.equals("0")) {
                     Intent lockintent = new Intent(context, Mylock_Activity.class);
                     lockintent.putExtra("locknub", "" + yudingloaddetail_bean.detail.locknub);
                     lockintent.putExtra("userpass", "" + yudingloaddetail_bean.detail.userpass);
@@ -204,9 +207,9 @@ public class Yudingdetails_Activity extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.tv_order_huansuo://结束订单
-                // Ending the order needs both iswan and isEndOrder to be "0". Only then is the
-                // required amount fetched, before any confirmation.
-                if (yudingloaddetail_bean.detail.iswan != null && yudingloaddetail_bean.detail.iswan.equals("0")
+                // Ending the order needs the loaded detail with both iswan and isEndOrder "0". Only
+                // then is the required amount fetched, before any confirmation.
+                if (detail != null && yudingloaddetail_bean.detail.iswan != null && yudingloaddetail_bean.detail.iswan.equals("0")
                         &&yudingloaddetail_bean.detail.isEndOrder!=null&& yudingloaddetail_bean.detail.isEndOrder.equals("0")) {
                    obtainMoney();
                 } else {
@@ -216,13 +219,13 @@ public class Yudingdetails_Activity extends BaseActivity implements View.OnClick
             case R.id.tv_order_tuikuan://申请退款
                 // state comes from the launching intent, not from the loaded detail. "2" means a
                 // refund is already in progress, "3" routes to customer service, and anything else
-                // opens the refund form built from the loaded detail.
+                // opens the refund form built from the loaded detail, once it has loaded.
                 if (state.equals("2")) {
                     Toast.makeText(context, "退款中", Toast.LENGTH_SHORT).show();
                 } else if (state.equals("3")) {
                     Intent intent = new Intent(context, Kefu_Activity.class);
                     context.startActivity(intent);
-                } else {
+                } else if (detail != null) {
                     Intent intent = new Intent(context, Applyrefund_Activity.class);
                     intent.putExtra("orderId", detail.orderId);
                     intent.putExtra("carImg", detail.partImg);
@@ -321,6 +324,7 @@ public class Yudingdetails_Activity extends BaseActivity implements View.OnClick
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         dialog.dismiss();
+                        ToastUtil.showToast(context, e.getMessage());
                     }
 
                     @Override
@@ -370,10 +374,17 @@ public class Yudingdetails_Activity extends BaseActivity implements View.OnClick
                     public void onResponse(String response, int id) {
                         Log.i("TAG", "response=" + response);
                         dialog.dismiss();
-                        // Only result "1" is treated as an error. Every other value stores detail
-                        // and fills the views, so detail stays null until a successful load.
-                        yudingloaddetail_bean = new Gson().fromJson(response, Yudingloaddetail_Bean.class);
-                        if (yudingloaddetail_bean.result.equals("1")) {
+                        // A body that is not JSON or has no result, and result "1", are errors.
+                        // Every other value stores detail and fills the views, so detail stays
+                        // null until a successful load.
+                        try {
+                            yudingloaddetail_bean = new Gson().fromJson(response, Yudingloaddetail_Bean.class);
+                        } catch (JsonSyntaxException e) {
+                            yudingloaddetail_bean = null;
+                        }
+                        if (yudingloaddetail_bean == null || yudingloaddetail_bean.result == null) {
+                            ToastUtil.showToast(context, "获取详情失败");
+                        } else if (yudingloaddetail_bean.result.equals("1")) {
                             ToastUtil.showToast(context, yudingloaddetail_bean.resultNote);
                         } else {
                             detail = yudingloaddetail_bean.detail;

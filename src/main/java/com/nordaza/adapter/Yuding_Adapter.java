@@ -77,7 +77,7 @@ public class Yuding_Adapter extends BaseAdapter implements View.OnClickListener 
     public View getView(final int i, View view, ViewGroup viewGroup) {
         // Context, uid and the loading dialog are refreshed on every bind, and the request methods
         // below read these fields, so they use whatever values the most recent getView call
-        // stored.
+        // stored. Each request keeps the dialog it showed, to dismiss that one.
         context = viewGroup.getContext();
         uid = SharedPreferencesUtil.getSharePreStr(context, "uid");
         dialog = ProgressDialog.createLoadingDialog(context, "加载中.....");
@@ -121,18 +121,22 @@ public class Yuding_Adapter extends BaseAdapter implements View.OnClickListener 
         // overload of setText is used.
         holder.tv_parking_money.setText(leaselist.moneyy + "");
         // This runs after the code branch above, so for state "1", "2" or "3" the state text
-        // replaces the label set from code. State "3" also relabels the refund button as the
-        // customer-service entry.
+        // replaces the label set from code. State "3" labels the refund button as the
+        // customer-service entry, and any other state hides it, as a reused row may show it.
         if (leaselist.state.equals("1")) {
             holder.tv_order_state.setText("已预订");
             holder.tv_refund.setVisibility(View.VISIBLE);
+            holder.tv_refund.setText("申请退款");
         } else if (leaselist.state.equals("2")) {
             holder.tv_order_state.setText("退款中");
             holder.tv_refund.setVisibility(View.VISIBLE);
+            holder.tv_refund.setText("申请退款");
         } else if (leaselist.state.equals("3")) {
             holder.tv_order_state.setText("拒绝退款");
             holder.tv_refund.setVisibility(View.VISIBLE);
             holder.tv_refund.setText("客服中心");
+        } else {
+            holder.tv_refund.setVisibility(View.GONE);
         }
 
         holder.tv_parking_cancle.setOnClickListener(new View.OnClickListener() {
@@ -271,6 +275,7 @@ public class Yuding_Adapter extends BaseAdapter implements View.OnClickListener 
         Log.i("TAG", "json=" + json);
         // Each request shows the loading dialog, and every callback path dismisses it before doing
         // anything else.
+        final Dialog dialog = this.dialog;
         dialog.show();
         OkHttpUtils.post()
                 .url(context.getString(R.string.url))
@@ -337,6 +342,7 @@ public class Yuding_Adapter extends BaseAdapter implements View.OnClickListener 
         String json = "{\"cmd\":\"endorder\",\"uid\":\"" + uid + "\",\"orderId\":\"" + orderId + "\"}";
         param.put("json", json);
         Log.i("TAG", "json=" + json);
+        final Dialog dialog = this.dialog;
         dialog.show();
         OkHttpUtils.post()
                 .url(context.getString(R.string.url))
@@ -386,6 +392,7 @@ public class Yuding_Adapter extends BaseAdapter implements View.OnClickListener 
         Map<String, String> param = new HashMap<String, String>();
         String json = "{\"cmd\":\"getyudingdelete\",\"uid\":\"" + uid + "\",\"orderId\":\"" + id + "\"}";
         param.put("json", json);
+        final Dialog dialog = this.dialog;
         dialog.show();
         OkHttpUtils.post()
                 .url(context.getString(R.string.url))

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.nordaza.Base.BaseFragment;
 import com.nordaza.R;
 import com.nordaza.adapter.Yuding_Adapter;
@@ -61,9 +62,11 @@ public class Yuding_fragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Each time the fragment starts, it reloads from page 1 and drops the pages already shown.
+        // Each time the fragment starts, it reloads from page 1 and drops the pages already shown,
+        // telling the adapter at once so the list never lays out rows that are gone.
         nowPage = 1;
         lease.clear();
+        yuding_adapter.notifyDataSetChanged();
         getdata();
     }
 
@@ -86,12 +89,14 @@ public class Yuding_fragment extends BaseFragment {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 nowPage = 1;
                 lease.clear();
+                yuding_adapter.notifyDataSetChanged();
                 getdata();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page number is advanced before the request is sent.
+                // The page number is advanced before the request is sent, and stepped back if it
+                // fails.
                 nowPage++;
                 getdata();
             }
@@ -113,6 +118,9 @@ public class Yuding_fragment extends BaseFragment {
                 // open after a request.
                 prt_list_chuzu.onRefreshComplete();
                 dialog.dismiss();
+                if (nowPage > 1) {
+                    nowPage--;
+                }
                 ToastUtil.showToast(context, e.getMessage());
             }
 
@@ -122,10 +130,17 @@ public class Yuding_fragment extends BaseFragment {
                 prt_list_chuzu.onRefreshComplete();
                 dialog.dismiss();
                 Gson gson=new Gson();
-                Yudingload_Bean yudingload_Bean = gson.fromJson(response, Yudingload_Bean.class);
-                // In this response, result "1" carries only a note to show. Any other value
-                // carries list data.
-                if (yudingload_Bean.result.equals("1")){
+                Yudingload_Bean yudingload_Bean;
+                try {
+                    yudingload_Bean = gson.fromJson(response, Yudingload_Bean.class);
+                } catch (JsonSyntaxException e) {
+                    yudingload_Bean = null;
+                }
+                // A body that is not JSON or has no result is a failure. In this response, result
+                // "1" carries only a note to show. Any other value carries list data.
+                if (yudingload_Bean == null || yudingload_Bean.result == null){
+                    ToastUtil.showToast(context,"获取数据失败");
+                }else if (yudingload_Bean.result.equals("1")){
                     ToastUtil.showToast(context,yudingload_Bean.resultNote);
                 }else{
                     // totalPage arrives as a string. Asking past the last page shows "no more" and
