@@ -237,7 +237,8 @@ public class Mylock_Activity extends BaseActivity implements View.OnClickListene
 			finish();
 			return;
 		}
-		// With the adapter off, this only asks the user to enable it and no scan starts here.
+		// With the adapter off, this only asks the user to enable it and no scan starts here;
+		// onActivityResult starts it once the user has switched Bluetooth on.
 		if (!mBluetoothAdapter.isEnabled()) {
 			Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 			startActivityForResult(enableIntent, 1);
@@ -380,8 +381,20 @@ public class Mylock_Activity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1 && resultCode == RESULT_OK) {
+			startScan();
+		}
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A scan still looking for the lock stops with the screen.
+		if (mBluetoothAdapter != null) {
+			mBluetoothAdapter.stopLeScan(mLeScanCallback);
+		}
 		unbindService(mServiceConnection);
 		mBluetoothLeService = null;
 	}

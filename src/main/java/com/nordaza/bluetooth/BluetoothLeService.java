@@ -16,6 +16,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.util.Log;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -327,12 +328,14 @@ public class BluetoothLeService extends Service {
     }
 
     /**
-     * true picks fff4 and false picks fff6 inside service fff0. Needs a GATT whose services are
-     * already discovered; there are no null checks here.
+     * true picks fff4 and false picks fff6 inside service fff0. Returns null without a GATT or
+     * when the discovered services hold no fff0.
      */
     public BluetoothGattCharacteristic getGattCharacteristic(boolean flag) {
         UUID SERVICE_UUID_UUID = UUID.fromString(SERVICE_UUID);
+        if (mBluetoothGatt == null) return null;
         BluetoothGattService btGattService = mBluetoothGatt.getService(SERVICE_UUID_UUID);
+        if (btGattService == null) return null;
         BluetoothGattCharacteristic btGattChar = btGattService.getCharacteristic(UUID.fromString(flag ? CHARACTERISTIC_UUID4 : CHARACTERISTIC_UUID6));
         return btGattChar;
     }
@@ -340,12 +343,12 @@ public class BluetoothLeService extends Service {
     /**
      * Enables the notification locally, then writes the client config descriptor so the peripheral
      * sends notifications. Returns true only if that descriptor write was queued, and false when
-     * the characteristic has no such descriptor.
+     * there is no characteristic or it has no such descriptor.
      */
     public boolean setCharacteristicNotification(BluetoothGattCharacteristic characteristic,
                                                  boolean enabled) {
         boolean status = false;
-        if (checkGatt()) {
+        if (checkGatt() && characteristic != null) {
             if (mBluetoothGatt.setCharacteristicNotification(characteristic, enabled)) {
                 final BluetoothGattDescriptor clientConfig = characteristic
                         .getDescriptor(GattInfo.CLIENT_CHARACTERISTIC_CONFIG);
@@ -384,7 +387,7 @@ public class BluetoothLeService extends Service {
 
             if (clientConfig != null) {
                 byte[] val = clientConfig.getValue();
-                if (val == BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)
+                if (Arrays.equals(val, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE))
                     status = true;
             }
         }
@@ -421,7 +424,9 @@ public class BluetoothLeService extends Service {
                     } else {
 
 
-                        // autoConnect false makes a direct connection attempt.
+                        // A GATT held for another address is closed first, so its client slot is
+                        // freed. autoConnect false makes a direct connection attempt.
+                        close();
                         mBluetoothGatt = device.connectGatt(this, false, mGattCallbacks);
                         // Remembered so the next connect() to this address takes the reconnect
                         // path.
