@@ -1,5 +1,6 @@
 package com.nordaza;
 
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.UUID;
 
@@ -37,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13 lock: the renter's lock screen finds the lock by name, connects, unlocks, reads its state and logs it; the owner reads the records. */
+/** J13 lock: the renter switches Bluetooth on, the lock screen finds the lock by name, connects, unlocks, reads its state and logs it; the owner reads the records, and leaving stops the scan. */
 @RunWith(RobolectricTestRunner.class)
 public class LockTest {
 
@@ -48,13 +50,17 @@ public class LockTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setEnabled(false);
         BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class), service.onBind(null));
 
         Myreserve_Activity mine = Robolectric.buildActivity(Myreserve_Activity.class).setup().get();
         row(page(mine, R.id.rg_yuding, 0, 1), 0).findViewById(R.id.tv_lock_state).performClick();
         Mylock_Activity lock = open(mine, Mylock_Activity.class);
+        Intent enable = shadowOf(lock).getNextStartedActivity();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(lock).receiveResult(enable, Activity.RESULT_OK, null);
         shadowOf(getMainLooper()).idle();
         BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
         shadowOf(device).setName("LOCK0001");
@@ -62,6 +68,7 @@ public class LockTest {
 
         // The lock: service fff0 with the state characteristic fff4 (notifying) and the command characteristic fff6.
         BluetoothGatt gatt = BluetoothLeService.getBtGatt();
+        shadowOf(gatt).getGattCallback().onServicesDiscovered(gatt, BluetoothGatt.GATT_FAILURE); // a failed discovery does no harm
         BluetoothGattService fff0 = new BluetoothGattService(UUID.fromString(BluetoothLeService.SERVICE_UUID), BluetoothGattService.SERVICE_TYPE_PRIMARY);
         BluetoothGattCharacteristic state = new BluetoothGattCharacteristic(UUID.fromString(BluetoothLeService.CHARACTERISTIC_UUID4),
                 BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
@@ -87,8 +94,9 @@ public class LockTest {
                 .getAsJsonArray("locklist").size() == 1);
 
         OrderSteps.as(s.owner);
-        Mylock_Activity own = Robolectric.buildActivity(Mylock_Activity.class, new Intent().putExtra("locknub", "LOCK0001")
-                .putExtra("userpass", "123456").putExtra("partNum", "G1").putExtra("id", s.partId).putExtra("type", 1)).setup().get();
+        ActivityController<Mylock_Activity> ownScreen = Robolectric.buildActivity(Mylock_Activity.class, new Intent().putExtra("locknub", "LOCK0001")
+                .putExtra("userpass", "123456").putExtra("partNum", "G1").putExtra("id", s.partId).putExtra("type", 1)).setup();
+        Mylock_Activity own = ownScreen.get();
         own.findViewById(R.id.tv_record).performClick();
         RecordActivity records = open(own, RecordActivity.class);
         ListView list = records.findViewById(R.id.lv_record);
@@ -96,5 +104,7 @@ public class LockTest {
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("开锁", text(first, R.id.tv_state));
         assertEquals("137****0002", text(first, R.id.tv_phone));
+        ownScreen.destroy();
+        assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
     }
 }
