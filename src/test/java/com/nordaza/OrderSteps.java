@@ -2,6 +2,7 @@ package com.nordaza;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,6 +23,7 @@ import com.nordaza.utils.SharedPreferencesUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -29,6 +31,7 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import backend.BackendServer;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -64,9 +67,11 @@ class OrderSteps {
     String publish(String partNum, String type, String money, String locknub) {
         cmd("{'cmd':'addmycarpart','uid':'%s','partId':'','partLotId':'%s','partNum':'%s','partName':'二七路1号','height':'2',"
                 + "'house':'B1','haveLock':'%s','locknub':'%s','userpass':'123456'}", owner, lot, partNum, locknub.isEmpty() ? "1" : "0", locknub);
-        for (JsonElement e : cmd("{'cmd':'getmycarpart','uid':'%s','nowPage':'1'}", owner).getAsJsonArray("partlist")) {
-            if (e.getAsJsonObject().get("partNum").getAsString().equals(partNum)) {
-                partId = e.getAsJsonObject().get("partId").getAsString();
+        for (int p = 1; p <= 2; p++) {
+            for (JsonElement e : cmd("{'cmd':'getmycarpart','uid':'%s','nowPage':'%d'}", owner, p).getAsJsonArray("partlist")) {
+                if (e.getAsJsonObject().get("partNum").getAsString().equals(partNum)) {
+                    partId = e.getAsJsonObject().get("partId").getAsString();
+                }
             }
         }
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -170,10 +175,32 @@ class OrderSteps {
         return Robolectric.buildActivity(c, next).setup().get();
     }
 
+    /** Presses 确定 on the latest two-button dialog and runs the app only until its request shows the loading dialog; returns that. */
+    static Dialog confirmUntilLoading() {
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == alert; i++) {
+            shadowOf(getMainLooper()).runOneTask();
+        }
+        return ShadowDialog.getLatestDialog();
+    }
+
     /** Presses 确定 on the latest two-button dialog. */
     static void confirm() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Runs step while the server is down (the network fails) and waits for the error it shows. */
+    static void offline(Runnable step) {
+        int shown = ShadowToast.shownToastCount();
+        BackendServer.stop();
+        try {
+            step.run();
+            TestSupport.waitFor(() -> ShadowToast.shownToastCount() > shown);
+        } finally {
+            BackendServer.start();
+        }
     }
 
     static void toast(String s) {

@@ -1,6 +1,7 @@
 package com.nordaza;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -14,12 +15,14 @@ import com.nordaza.activity.RefundReason_Activity;
 import com.nordaza.adapter.Order_Adapter;
 import com.nordaza.bean.Mylease_Bean;
 import com.nordaza.photo.ImagePagerActivity;
+import com.xfb.user.custom.view.pulltofresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
 
 import static com.nordaza.OrderSteps.confirm;
 import static com.nordaza.OrderSteps.open;
@@ -28,10 +31,11 @@ import static com.nordaza.OrderSteps.row;
 import static com.nordaza.OrderSteps.rows;
 import static com.nordaza.OrderSteps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 rented out: the owner's tabs, a refund request with its reason and photo, agree or refuse, cancel and delete. */
+/** J11 rented out: the owner's tabs, a refund request with its reason and photo, agree or refuse, cancel and delete; failed loads. */
 @RunWith(RobolectricTestRunner.class)
 public class RentedOutTest {
 
@@ -81,8 +85,10 @@ public class RentedOutTest {
         View row = row(free, 0);
         assertEquals("未出租", text(row, R.id.tv_order_state));
         row.findViewById(R.id.tv_parking_cancle).performClick();
-        confirm();
+        Dialog loading = OrderSteps.confirmUntilLoading();
+        row(free, 0); // the list binds a row again while the request is out
         OrderSteps.toast("取消发布成功");
+        assertFalse(loading.isShowing());
         assertEquals(0, rows(free));
 
         ListView gone = page(out, R.id.rg_chuzu, 3, 1);
@@ -119,6 +125,33 @@ public class RentedOutTest {
         assertEquals(labels[3], text(refunded, R.id.tv_order_state));
         assertEquals("删除订单", text(refunded, R.id.tv_parking_cancle));
         assertEquals(View.VISIBLE, refunded.findViewById(R.id.rl_order_button).getVisibility());
+    }
+
+    @Test
+    public void failedLoadsLeaveListAndDetailUsable() {
+        OrderSteps s = new OrderSteps(0);
+        for (int i = 0; i < 11; i++) {
+            s.publish("H" + i, "0", "0", "");
+        }
+        OrderSteps.as(s.owner);
+        Chuzu_Activity out = Robolectric.buildActivity(Chuzu_Activity.class).setup().get();
+        ListView free = page(out, R.id.rg_chuzu, 0, 10);
+        PullToRefreshListView ptr = (PullToRefreshListView) free.getParent();
+        OrderSteps.offline(() -> AccountSteps.pull(ptr, true));
+        AccountSteps.pull(ptr, true);
+        TestSupport.waitFor(() -> rows(free) == 11);
+        AccountSteps.pull(ptr, false);
+        free.scrollListBy(free.getHeight()); // the user scrolls while the reload is out
+        TestSupport.waitFor(() -> rows(free) == 10);
+
+        Parkingdetails_Activity[] detail = new Parkingdetails_Activity[1];
+        OrderSteps.offline(() -> {
+            row(free, 0).findViewById(R.id.ll_message).performClick();
+            detail[0] = open(out, Parkingdetails_Activity.class);
+        });
+        detail[0].findViewById(R.id.tv_order_daohang).performClick();
+        detail[0].findViewById(R.id.tv_order_cancle).performClick();
+        assertFalse(detail[0].isFinishing());
     }
 
     /** Opens the row's detail and waits for it to load. */
