@@ -79,6 +79,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 // instead of appending it again.
                 nowPage = 1;
                 mess.clear();
+                message_adapter.notifyDataSetChanged();
                 getdata();
             }
 

@@ -78,6 +78,7 @@ public class Mycollection_Activity extends BaseActivity implements View.OnClickL
                 mycollection_adapter.code = 0;
                 nowPage = 1;
                 time.clear();
+                mycollection_adapter.notifyDataSetChanged();
                 getdata();
                 break;
             case R.id.tv_collection_station:
@@ -87,6 +88,7 @@ public class Mycollection_Activity extends BaseActivity implements View.OnClickL
                 mycollection_adapter.code = 1;
                 nowPage = 1;
                 time.clear();
+                mycollection_adapter.notifyDataSetChanged();
                 getdata();
                 break;
             case R.id.iv_back:
@@ -119,6 +121,7 @@ public class Mycollection_Activity extends BaseActivity implements View.OnClickL
                 // Same reset as a tab switch, but the current type is kept.
                 nowPage = 1;
                 time.clear();
+                mycollection_adapter.notifyDataSetChanged();
                 getdata();
             }
 

@@ -65,6 +65,7 @@ public class Parkingmanage_Activity extends BaseActivity implements View.OnClick
         super.onResume();
         nowPage =1;
         part.clear();
+        parkinglist_adapter.notifyDataSetChanged();
         getdata();
     }
 
@@ -109,6 +110,7 @@ public class Parkingmanage_Activity extends BaseActivity implements View.OnClick
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 nowPage =1;
                 part.clear();
+                parkinglist_adapter.notifyDataSetChanged();
                 getdata();
             }
 

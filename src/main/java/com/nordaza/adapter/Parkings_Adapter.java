@@ -60,12 +60,11 @@ public class Parkings_Adapter extends BaseAdapter {
 
     @Override
     public View getView(final int i, View view, ViewGroup viewGroup) {
-        // context and uid are reassigned on every bind, so delate() uses the values left by the
-        // most recent getView call. The dialog is made once, so a rebind during a delete leaves
-        // the callback dismissing the dialog it showed.
+        // context, uid and dialog are reassigned on every bind, so delate() uses the values left
+        // by the most recent getView call; it keeps the dialog it shows until its reply.
         context = viewGroup.getContext();
         uid = SharedPreferencesUtil.getSharePreStr(context, "uid");
-        if (dialog == null) dialog = ProgressDialog.createLoadingDialog(context, "加载中.....");
+        dialog = ProgressDialog.createLoadingDialog(context, "加载中.....");
         ViewHolder holder = null;
         //加载数据
         if (view == null) {
@@ -108,6 +107,7 @@ public class Parkings_Adapter extends BaseAdapter {
         // space id.
         String json = "{\"cmd\":\"deletemycollect\",\"uid\":\"" + uid + "\",\"type\":\"1\",\"cangId\":\"" + cangId + "\"}";
         params.put("json", json);
+        final Dialog dialog = this.dialog;
         dialog.show();
         PostFormBuilder post = OkHttpUtils.post();
         String string = context.getString(R.string.url);

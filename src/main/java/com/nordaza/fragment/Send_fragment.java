@@ -180,7 +180,7 @@ public class Send_fragment extends BaseFragment implements View.OnClickListener,
 
     /**
      * Binds the views and listeners. Touching a price box selects its radio button through
-     * onTouch, so typing into a box also switches the mode; the free mode disables the boxes.
+     * onTouch, so typing into a box also switches the mode.
      */
     private void initView(View view) {
         rb_money1 = (RadioButton) view.findViewById(R.id.rb_money1);
@@ -212,7 +212,7 @@ public class Send_fragment extends BaseFragment implements View.OnClickListener,
                         et_send_ci.setEnabled(false);//按次收费输入框
                         et_send_shi.setEnabled(false);
                         et_send_yue.setEnabled(false);
-                        return;
+                        break;
                     case R.id.rb_money2:
                         et_send_ci.requestFocus();
                         flag="1";
@@ -353,8 +353,8 @@ public class Send_fragment extends BaseFragment implements View.OnClickListener,
 
     /**
      * Checks run in a fixed order: space, price for the chosen mode, start, end, end after start,
-     * then overtime amount. The first failure shows a toast and nothing is sent. Mode "0" skips the price check
-     * and keeps money "0".
+     * then overtime amount. The first failure shows a toast and nothing is sent. Mode "0" skips
+     * the price check and keeps money "0".
      */
     private void submit() {
         if(partId.equals("")){
