@@ -16,8 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
-
 import static com.nordaza.AccountSteps.cmd;
 import static com.nordaza.AccountSteps.rows;
 import static org.junit.Assert.assertEquals;
@@ -76,11 +74,7 @@ public class AccountListsTest {
         PullToRefreshListView list = messages.findViewById(R.id.ptr_message);
         TestSupport.waitFor(() -> rows(list) == 10);
         assertTrue(text(row(list, 1), R.id.tv_message_content).endsWith("已结束，您获得收益0元"));
-        BackendServer.stop(); // page 2 fails once, then comes on the next pull
-        ShadowToast.reset();
-        AccountSteps.pull(list, true);
-        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        BackendServer.start();
+        OrderSteps.offline(() -> AccountSteps.pull(list, true)); // page 2 fails once, then comes on the next pull
         AccountSteps.pull(list, true);
         TestSupport.waitFor(() -> rows(list) == 12);
         assertTrue(text(row(list, 12), R.id.tv_message_content).startsWith("您已成功预订金水停车场A12号车位"));

@@ -17,11 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-
-import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -74,10 +72,9 @@ public class DetailTest {
     public void spaceDetailThatFailedToLoadIgnoresTaps() throws Exception {
         listing();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), parkingmessage_Activity.class).putExtra("fabuId", fabuId());
-        BackendServer.stop(); // the detail request fails
-        parkingmessage_Activity space = Robolectric.buildActivity(parkingmessage_Activity.class, intent.putExtra("cityname", "郑州")).setup().get();
-        TestSupport.waitFor(() -> ShadowToast.shownToastCount() > 0);
-        BackendServer.start();
+        ActivityController<parkingmessage_Activity> screen = Robolectric.buildActivity(parkingmessage_Activity.class, intent.putExtra("cityname", "郑州"));
+        OrderSteps.offline(screen::setup); // the detail request fails
+        parkingmessage_Activity space = screen.get();
         for (int id : new int[] {R.id.tv_parking_shoucang, R.id.tv_parking_daohang, R.id.tv_sendorder_send, R.id.tv_detail_money}) {
             space.findViewById(id).performClick();
         }

@@ -41,8 +41,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import backend.BackendServer;
-
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -213,11 +211,7 @@ public class MySpacesTest {
         ActivityController<Parkingmanage_Activity> manage = Robolectric.buildActivity(Parkingmanage_Activity.class).setup();
         PullToRefreshListView list = manage.get().findViewById(R.id.prt_list_parking);
         TestSupport.waitFor(() -> AccountSteps.rows(list) == 10);
-        BackendServer.stop(); // a failed pull up, then the next one still brings page 2
-        int toasts = ShadowToast.shownToastCount();
-        AccountSteps.pull(list, true);
-        TestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts);
-        BackendServer.start();
+        OrderSteps.offline(() -> AccountSteps.pull(list, true)); // a failed pull up, then the next one still brings page 2
         AccountSteps.pull(list, true);
         TestSupport.waitFor(() -> AccountSteps.rows(list) == 11);
         manage.pause().resume();
