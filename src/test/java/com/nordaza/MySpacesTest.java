@@ -215,6 +215,7 @@ public class MySpacesTest {
         AccountSteps.pull(list, true);
         TestSupport.waitFor(() -> AccountSteps.rows(list) == 11);
         manage.pause().resume();
+        list.getRefreshableView().scrollListBy(list.getHeight()); // the user scrolls while the reload is out
         TestSupport.waitFor(() -> AccountSteps.rows(list) == 10);
         ListView rows = list.getRefreshableView();
         View row = rows.getAdapter().getView(1, null, rows);

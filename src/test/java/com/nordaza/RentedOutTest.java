@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-
 import static com.nordaza.OrderSteps.confirm;
 import static com.nordaza.OrderSteps.open;
 import static com.nordaza.OrderSteps.page;
