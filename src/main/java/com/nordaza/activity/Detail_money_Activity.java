@@ -119,8 +119,9 @@ public class Detail_money_Activity extends BaseActivity implements View.OnClickL
                     ToastUtil.showToast(context, incomeinfo.resultNote);
                 } else {
                     // totalPage must parse as an int, or parseInt throws. For example, totalPage
-                    // "3" with nowPage 4 shows the toast and appends nothing.
+                    // "3" with nowPage 4 shows the toast, appends nothing and steps back to page 3.
                     if (Integer.parseInt(incomeinfo.totalPage) < nowPage) {
+                        if (nowPage > 1) nowPage--;
                         ToastUtil.showToast(context, "没有更多了");
                     } else {
                         List<Incomedetai.Detail> incomedetails = incomeinfo.detail;

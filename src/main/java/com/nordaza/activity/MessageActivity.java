@@ -128,9 +128,10 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                         } else{
 
                             // A page past the last one appends nothing: with totalPage "3" and
-                            // nowPage 4, only the toast is shown. totalPage must parse as an int,
-                            // or parseInt throws NumberFormatException.
+                            // nowPage 4, the toast is shown and the page steps back to 3. totalPage
+                            // must parse as an int, or parseInt throws NumberFormatException.
                             if (Integer.parseInt(sys_message_bean.totalPage)<nowPage){
+                                if (nowPage > 1) nowPage--;
                                 ToastUtil.showToast(context,"没有更多了");
                                 return;
                             }

@@ -181,8 +181,9 @@ public class Mycollection_Activity extends BaseActivity implements View.OnClickL
                         } else {
 
                             // Past the last page, e.g. totalPage "2" with nowPage 3, nothing is
-                            // added. totalPage must parse as an int.
+                            // added and the page steps back. totalPage must parse as an int.
                             if (Integer.parseInt(collection_bean.totalPage)<nowPage){
+                                if (nowPage > 1) nowPage--;
                                 ToastUtil.showToast(context,"没有更多了");
                                 return;
                             }

@@ -182,7 +182,7 @@ public class Parkingmanage_Activity extends BaseActivity implements View.OnClick
                       if (carportBean.result.equals("1")){
                           ToastUtil.showToast(context,carportBean.resultNote);
                       }else if (Integer.valueOf(carportBean.totalPage)<nowPage){
-                          nowPage--;
+                          if (nowPage > 1) nowPage--;
                           ToastUtil.showToast(context,"没有更多了");
                       }else {
                           partlist =carportBean.partlist;

@@ -137,8 +137,10 @@ public class Chuzu_fragment extends BaseFragment {
                             ToastUtil.showToast(context, mylease_bean.resultNote);
                         } else {
                             // totalPage arrives as a numeric string. With totalPage "3" and
-                            // nowPage 4, nothing is appended and only the toast shows.
+                            // nowPage 4, nothing is appended, the toast shows and the page steps
+                            // back to 3.
                             if (Integer.valueOf(mylease_bean.totalPage) < nowPage) {
+                                if (nowPage > 1) nowPage--;
                                 ToastUtil.showToast(context, "没有更多了");
                             } else {
                                 List<Mylease_Bean.Leaselist> leaselist = mylease_bean.leaselist;

@@ -143,9 +143,10 @@ public class Yuding_fragment extends BaseFragment {
                 }else if (yudingload_Bean.result.equals("1")){
                     ToastUtil.showToast(context,yudingload_Bean.resultNote);
                 }else{
-                    // totalPage arrives as a string. Asking past the last page shows "no more" and
-                    // appends nothing.
+                    // totalPage arrives as a string. Asking past the last page shows "no more",
+                    // appends nothing and steps the page back.
                     if (Integer.valueOf(yudingload_Bean.totalPage)<nowPage){
+                        if (nowPage > 1) nowPage--;
                         ToastUtil.showToast(context,"没有更多了");
                     }else{
                         List<Yudingload_Bean.Leaselist> leaselist = yudingload_Bean.leaselist;
