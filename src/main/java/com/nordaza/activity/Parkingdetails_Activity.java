@@ -200,20 +200,19 @@ public class Parkingdetails_Activity extends BaseActivity implements View.OnClic
 
     @Override
     public void onClick(View view) {
+        // Until the details have loaded (and Egps with them), only back acts.
+        if (detail==null && view.getId()!=R.id.iv_back) return;
         switch (view.getId()){
             case R.id.tv_order_daohang:
-                if (Egps==null) break;
                 Daohang daohang=new Daohang();
                 daohang.start(context,Sgps,Egps);
                 break;
             case R.id.tv_order_cancle:
                 // detail is assigned only when getdata succeeds, so this action and the refund
-                // actions below do nothing until the details have loaded.
-                if (detail==null) break;
+                // actions below depend on the details having loaded.
                 cancle(detail.orderId);//取消订单
                 break;
             case R.id.tv_order_tongyi:
-                if (detail==null) break;
                 StyledDialog.init(context);
                 // Only the second button ("确定") sends the request; the first just closes the
                 // dialog.
@@ -233,7 +232,6 @@ public class Parkingdetails_Activity extends BaseActivity implements View.OnClic
                 }).setBtnText("取消","确定").show();
                 break;
             case R.id.tv_order_jujue:
-                if (detail==null) break;
                 StyledDialog.init(context);
                 StyledDialog.buildIosAlert("不同意退款",
                         "不同退款申请，请您及时联系客服并提交举证", new MyDialogListener() {
@@ -251,7 +249,6 @@ public class Parkingdetails_Activity extends BaseActivity implements View.OnClic
                 }).setBtnText("取消","确定").show();
                 break;
             case R.id.tv_order_yuanyin:
-                if (detail==null) break;
                 Intent intent=new Intent(context,RefundReason_Activity.class);
                 intent.putExtra("orderId",orderId);
                 intent.putExtra("content",leaselist);
