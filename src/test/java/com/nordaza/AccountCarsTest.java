@@ -23,7 +23,7 @@ import static com.nordaza.AccountSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 my cars: add a car (plate keyboard, type, colour), edit it, pick it for Pay. */
+/** My cars: add a car (plate keyboard, type, colour), edit it, pick it for Pay. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCarsTest {
 

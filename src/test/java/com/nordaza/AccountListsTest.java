@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J15 collections (lots and spaces tabs, remove a space) and J16 paged messages. */
+/** Collections (lots and spaces tabs, remove a space) and paged messages. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountListsTest {
 

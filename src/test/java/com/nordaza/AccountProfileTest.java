@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 profile (Me tab, name and phone saved on the server), J19 share panel, and the name rules. */
+/** Profile (Me tab, name and phone saved on the server), share panel, and the name rules. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountProfileTest {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18 settings (feedback, customer service, about, cache, version), password change, complaint. */
+/** Settings (feedback, customer service, about, cache, version), password change, complaint. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 wallet: recharge through the billing stand-in, balance, paged details, withdrawal and its checks. */
+/** Wallet: recharge through the billing stand-in, balance, paged details, withdrawal and its checks. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountWalletTest {
 

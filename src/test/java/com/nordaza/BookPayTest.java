@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 book and pay: pick a car, low balance leads to a paid recharge, pay, then "my bookings"; totals by price type. */
+/** Book and pay: pick a car, low balance leads to a paid recharge, pay, then "my bookings"; totals by price type. */
 @RunWith(RobolectricTestRunner.class)
 public class BookPayTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 register with the SMS code, J3 log in, and their error paths. */
+/** Register with the SMS code, log in, and their error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreAccountTest {
 

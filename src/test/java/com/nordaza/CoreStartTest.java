@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 start: splash, guide, login; a stored uid goes straight to the tabs; log out returns to login. */
+/** Start: splash, guide, login; a stored uid goes straight to the tabs; log out returns to login. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreStartTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 lot detail and J6 space detail, seen by a second user: spaces by price type, photos, collect and uncollect. */
+/** Lot detail and space detail, seen by a second user: spaces by price type, photos, collect and uncollect. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
     private String lotId;

@@ -26,7 +26,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 find: markers of the lots near the fix, the lot popup, the nearby list, POI search, city choice, locate me. */
+/** Find: markers of the lots near the fix, the lot popup, the nearby list, POI search, city choice, locate me. */
 @RunWith(RobolectricTestRunner.class)
 public class FindTest {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13 lock: the renter switches Bluetooth on, the lock screen finds the lock by name, connects, unlocks, reads its state and logs it; the owner reads the records, and leaving stops the scan. */
+/** Lock: the renter switches Bluetooth on, the lock screen finds the lock by name, connects, unlocks, reads its state and logs it; the owner reads the records, and leaving stops the scan. */
 @RunWith(RobolectricTestRunner.class)
 public class LockTest {
 

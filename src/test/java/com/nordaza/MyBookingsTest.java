@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 my bookings: end an order and delete it; ask a refund with the photos left after removing one, once they are ready (the owner gets the SMS); after a refusal, customer service; failed loads. */
+/** My bookings: end an order and delete it; ask a refund with the photos left after removing one, once they are ready (the owner gets the SMS); after a refusal, customer service; failed loads. */
 @RunWith(RobolectricTestRunner.class)
 public class MyBookingsTest {
 

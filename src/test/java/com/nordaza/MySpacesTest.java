@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 my spaces: a new lot from the map picker, a space with a photo and a scanned lock, edit with a picked photo removed, delete; the form's checks; the list after coming back. */
+/** My spaces: a new lot from the map picker, a space with a photo and a scanned lock, edit with a picked photo removed, delete; the form's checks; the list after coming back. */
 @RunWith(RobolectricTestRunner.class)
 public class MySpacesTest {
 

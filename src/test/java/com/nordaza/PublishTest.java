@@ -25,7 +25,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 publish: pick a space, a price, a start and a later end time within a year from today; the form's checks. */
+/** Publish: pick a space, a price, a start and a later end time within a year from today; the form's checks. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
     private String uid, lotId;

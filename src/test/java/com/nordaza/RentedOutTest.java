@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 rented out: the owner's tabs, a refund request with its reason and photo, agree or refuse, cancel and delete; failed loads. */
+/** Rented out: the owner's tabs, a refund request with its reason and photo, agree or refuse, cancel and delete; failed loads. */
 @RunWith(RobolectricTestRunner.class)
 public class RentedOutTest {
 
