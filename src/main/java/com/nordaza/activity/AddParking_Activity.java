@@ -478,7 +478,7 @@ public class AddParking_Activity extends BaseActivity implements View.OnClickLis
     private List<String> loads;
 
     @Override
-    public void setDelPhote(int position) {
+    public void setDelPhoto(int position) {
         // Indices in files follow the images list, the local entries of urls in their order. The
         // removed tile was local when urls now holds fewer local entries than images; its slot is
         // the number of local entries before position, and it goes from both. Before any pick

@@ -380,7 +380,7 @@ public class Applyrefund_Activity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void setDelPhote (int position) {
+    public void setDelPhoto (int position) {
         // Every photo here is local, so files lines up with urls: the removed tile's slot goes
         // too, and the photos left on the screen are the ones sent.
         if (files.length > position) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.nordaza.Base.BaseActivity;
 import com.nordaza.R;
-import com.nordaza.adapter.Pager_Adaoter;
+import com.nordaza.adapter.Pager_Adapter;
 import com.nordaza.fragment.Chuzu_fragment;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class Chuzu_Activity extends BaseActivity implements View.OnClickListener
     private TextView      base_title;
     private RadioGroup    rg_chuzu;
     private ViewPager     vp_chuzu;
-    private Pager_Adaoter pager_adaoter;
+    private Pager_Adapter pager_adapter;
     private List<Fragment> fragments = new ArrayList<>();
 
     @Override
@@ -58,9 +58,9 @@ public class Chuzu_Activity extends BaseActivity implements View.OnClickListener
             fragment.code = i;
             fragments.add(fragment);
         }
-        pager_adaoter = new Pager_Adaoter(getSupportFragmentManager());
-        pager_adaoter.setFragments(fragments);
-        vp_chuzu.setAdapter(pager_adaoter);
+        pager_adapter = new Pager_Adapter(getSupportFragmentManager());
+        pager_adapter.setFragments(fragments);
+        vp_chuzu.setAdapter(pager_adapter);
         rg_chuzu.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -145,7 +145,7 @@ public class Mylock_Activity extends BaseActivity implements View.OnClickListene
 
 				// Only notifications from this characteristic drive the lock state. Other UUIDs
 				// are ignored.
-				if (strUUID.equals("0000fff4-0000-1000-8000-00805f9b34fb")) {
+				if (strUUID.equals(BluetoothLeService.CHARACTERISTIC_UUID4)) {
 					byte[] value = b.getByteArray("com.example.ti.ble.common.EXTRA_DATA");
 					if (value != null && value.length > 0) {
 						// Each byte becomes two hex digits plus a space, so one byte 0x35 gives

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.nordaza.Base.BaseActivity;
 import com.nordaza.R;
-import com.nordaza.adapter.Pager_Adaoter;
+import com.nordaza.adapter.Pager_Adapter;
 import com.nordaza.fragment.Yuding_fragment;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class Myreserve_Activity extends BaseActivity implements View.OnClickList
     private TextView      base_title;
     private RadioGroup    rg_yuding;
     private ViewPager     vp_yuding;
-    private Pager_Adaoter pager_adaoter;
+    private Pager_Adapter pager_adapter;
     private List<Fragment> fragments = new ArrayList<>();
 
     @Override
@@ -58,9 +58,9 @@ public class Myreserve_Activity extends BaseActivity implements View.OnClickList
             fragment.code = i;
             fragments.add(fragment);
         }
-        pager_adaoter = new Pager_Adaoter(getSupportFragmentManager());
-        pager_adaoter.setFragments(fragments);
-        vp_yuding.setAdapter(pager_adaoter);
+        pager_adapter = new Pager_Adapter(getSupportFragmentManager());
+        pager_adapter.setFragments(fragments);
+        vp_yuding.setAdapter(pager_adapter);
         rg_yuding.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

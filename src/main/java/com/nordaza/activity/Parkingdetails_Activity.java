@@ -210,7 +210,7 @@ public class Parkingdetails_Activity extends BaseActivity implements View.OnClic
             case R.id.tv_order_cancle:
                 // detail is assigned only when getdata succeeds, so this action and the refund
                 // actions below depend on the details having loaded.
-                cancle(detail.orderId);//取消订单
+                cancel(detail.orderId);//取消订单
                 break;
             case R.id.tv_order_tongyi:
                 StyledDialog.init(context);
@@ -225,7 +225,7 @@ public class Parkingdetails_Activity extends BaseActivity implements View.OnClic
                     @Override
                     public void onSecond() {
                         // type "0" accepts the refund request and "1" refuses it.
-                        aggary(detail.orderId,"0");//同意退款
+                        answerRefund(detail.orderId,"0");//同意退款
                     }
 
 
@@ -242,7 +242,7 @@ public class Parkingdetails_Activity extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onSecond() {
-                        aggary(detail.orderId,"1");//不同意退款
+                        answerRefund(detail.orderId,"1");//不同意退款
                     }
 
 
@@ -263,7 +263,7 @@ public class Parkingdetails_Activity extends BaseActivity implements View.OnClic
     }
 
     //取消订单
-    private void cancle(String fabuId) {
+    private void cancel(String fabuId) {
         Map<String,String> params=new HashMap<>();
         // uid and the id are pasted into the JSON text without escaping, so they must not contain
         // quote characters.
@@ -306,9 +306,9 @@ public class Parkingdetails_Activity extends BaseActivity implements View.OnClic
     }
 
     //退款
-    private void aggary(String fabuId,String type) {
+    private void answerRefund(String orderId,String type) {
         Map<String,String> params=new HashMap<>();
-        String json="{\"cmd\":\"refundSize\",\"uid\":\""+uid+"\",\"orderId\":\""+fabuId+"\",\"type\":\""+type+"\"}";
+        String json="{\"cmd\":\"refundSize\",\"uid\":\""+uid+"\",\"orderId\":\""+orderId+"\",\"type\":\""+type+"\"}";
         params.put("json",json);
         dialog.show();
         OkHttpUtils.post().url(context.getString(R.string.url)).params(params).build().execute(new StringCallback()
@@ -329,7 +329,7 @@ public class Parkingdetails_Activity extends BaseActivity implements View.OnClic
                     String result=object.getString("result");
                     String resultNote=object.getString("resultNote");
                     ToastUtil.showToast(context,resultNote);
-                    // Unlike cancle, only "0" closes the screen, and the server note is shown in
+                    // Unlike cancel, only "0" closes the screen, and the server note is shown in
                     // every case. A missing key makes getString throw, which is caught below.
                     if (result.equals("0")){
                         finish();

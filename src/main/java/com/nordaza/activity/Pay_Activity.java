@@ -196,10 +196,10 @@ public class Pay_Activity extends BaseActivity implements View.OnClickListener{
                 break;
             case R.id.tv_sendorder_send:
                 if (car==null){ToastUtil.showToast(context,"请先绑定车辆");break;}
-                    final String etMoneth= et_month.getText().toString().trim();
-                    if (TextUtils.isEmpty(etMoneth)||etMoneth.equals("0")){
+                    final String etMonth= et_month.getText().toString().trim();
+                    if (TextUtils.isEmpty(etMonth)||etMonth.equals("0")){
                         Toast.makeText(context, "请选择月数", Toast.LENGTH_SHORT).show();break;
-                    }else if(etMoneth.equals("1")){
+                    }else if(etMonth.equals("1")){
                         paymoney(0,"1");
                         break;
                     }
@@ -210,7 +210,7 @@ public class Pay_Activity extends BaseActivity implements View.OnClickListener{
                     }
 
                     StyledDialog.init(context);
-                    StyledDialog.buildIosAlert("您租用"+etMoneth+"个月的金额为：", ""+(Double.parseDouble(monthMoney)*(Integer.valueOf(etMoneth))+200), new MyDialogListener() {
+                    StyledDialog.buildIosAlert("您租用"+etMonth+"个月的金额为：", ""+(Double.parseDouble(monthMoney)*(Integer.valueOf(etMonth))+200), new MyDialogListener() {
                         @Override
                         public void onFirst() {
 
@@ -218,8 +218,8 @@ public class Pay_Activity extends BaseActivity implements View.OnClickListener{
 
                         @Override
                         public void onSecond() {
-                            money=""+(Double.valueOf(monthMoney)*(Integer.valueOf(etMoneth))+200);
-                            paymoney(1,etMoneth);
+                            money=""+(Double.valueOf(monthMoney)*(Integer.valueOf(etMonth))+200);
+                            paymoney(1,etMonth);
                         }
 
                     }).setBtnText("取消","确定").show();

@@ -89,8 +89,8 @@ public class SendOrder_Activity extends BaseActivity implements View.OnClickList
             popSelectDan.dismiss();
         }
     };
-    private Drawable drawable1;
-    private Drawable drawable2;
+    private Drawable collectIcon;
+    private Drawable uncollectIcon;
     private ImageView iv_back;
     private Partdetai_Bean.Partdetai partdetai;
 
@@ -167,7 +167,7 @@ public class SendOrder_Activity extends BaseActivity implements View.OnClickList
                 if (partdetai.iscang != null && partdetai.iscang.equals("0")) {
                     shoucang();
                 }else {
-                    delate(partdetai.partLotId);
+                    delete(partdetai.partLotId);
                 }
                 break;
             case R.id.tv_sendorder_daohang:
@@ -277,7 +277,7 @@ public class SendOrder_Activity extends BaseActivity implements View.OnClickList
      * the reason in resultNote. Any other result counts as success and flips the button back to
      * "collect".
      */
-    private void delate(String cangId) {
+    private void delete(String cangId) {
         Map<String, String> params = new HashMap<>();
         // The request is one form field "json" holding a hand-built JSON string. Values are
         // concatenated as they are.
@@ -304,7 +304,7 @@ public class SendOrder_Activity extends BaseActivity implements View.OnClickList
                         ToastUtil.showToast(context, "取消收藏成功");
                         tv_sendorder_shoucang.setText("收藏");
                         partdetai.iscang = "0";
-                        tv_sendorder_shoucang.setCompoundDrawables(drawable1, null, null, null);
+                        tv_sendorder_shoucang.setCompoundDrawables(collectIcon, null, null, null);
                     }
 
                 } catch (JSONException e) {
@@ -343,7 +343,7 @@ public class SendOrder_Activity extends BaseActivity implements View.OnClickList
         startActivity(loction);
     }
     /**
-     * Adds the lot to the user's collection. Result "1" means failure, as in delate. On success
+     * Adds the lot to the user's collection. Result "1" means failure, as in delete. On success
      * iscang becomes "1", so the next tap removes it.
      */
     private void shoucang() {
@@ -371,7 +371,7 @@ public class SendOrder_Activity extends BaseActivity implements View.OnClickList
                         ToastUtil.showToast(context, "收藏成功");
                         tv_sendorder_shoucang.setText("取消收藏");
                         partdetai.iscang = "1";
-                        tv_sendorder_shoucang.setCompoundDrawables(drawable2, null, null, null);
+                        tv_sendorder_shoucang.setCompoundDrawables(uncollectIcon, null, null, null);
                     }
 
                 } catch (JSONException e) {
@@ -472,17 +472,17 @@ public class SendOrder_Activity extends BaseActivity implements View.OnClickList
     private void setdata() {
         // setCompoundDrawables draws using the drawable's bounds, so the bounds are set from the
         // intrinsic minimum size first. Otherwise the icon would not appear.
-        drawable1 = getResources().getDrawable(R.mipmap.cancle01);
-        drawable2 = getResources().getDrawable(R.mipmap.fjtcclb01);
-        drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-        drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
+        collectIcon = getResources().getDrawable(R.mipmap.cancle01);
+        uncollectIcon = getResources().getDrawable(R.mipmap.fjtcclb01);
+        collectIcon.setBounds(0, 0, collectIcon.getMinimumWidth(), collectIcon.getMinimumHeight());
+        uncollectIcon.setBounds(0, 0, uncollectIcon.getMinimumWidth(), uncollectIcon.getMinimumHeight());
         partdetai = partdetai_bean.partdetai;
         if (partdetai.iscang != null && partdetai.iscang.equals("0")) {
             tv_sendorder_shoucang.setText("收藏");// 0是未收藏
-            tv_sendorder_shoucang.setCompoundDrawables(drawable1, null, null, null);
+            tv_sendorder_shoucang.setCompoundDrawables(collectIcon, null, null, null);
         } else {
             tv_sendorder_shoucang.setText("取消收藏");
-            tv_sendorder_shoucang.setCompoundDrawables(drawable2, null, null, null);
+            tv_sendorder_shoucang.setCompoundDrawables(uncollectIcon, null, null, null);
         }
         // The lot's coordinates from the server must be numeric strings, or Double.valueOf throws
         // here. The Gps constructor takes latitude first.

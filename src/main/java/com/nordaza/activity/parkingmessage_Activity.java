@@ -53,7 +53,7 @@ public class parkingmessage_Activity extends BaseActivity implements View.OnClic
     private Gps Sgps;
     private Gps Egps;
     private ArrayList<String> images=new ArrayList<>();
-    private Drawable drawable1,drawable2;
+    private Drawable collectIcon,uncollectIcon;
     private String cityname;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,7 +89,7 @@ public class parkingmessage_Activity extends BaseActivity implements View.OnClic
                     shoucang();
                 }else {
                     // The part id is sent as the cangId of the collection entry to remove.
-                    delate(partdetai.partId);
+                    delete(partdetai.partId);
                 }
                 break;
             case R.id.tv_parking_daohang:
@@ -306,7 +306,7 @@ public class parkingmessage_Activity extends BaseActivity implements View.OnClic
     /**
      * 取消收藏
      */
-    private void delate(String cangId) {
+    private void delete(String cangId) {
         Map<String, String> params = new HashMap<>();
         String json = "{\"cmd\":\"deletemycollect\",\"uid\":\""+uid+"\",\"type\":\"1\",\"cangId\":\"" + cangId + "\"}";
         params.put("json", json);
@@ -343,18 +343,18 @@ public class parkingmessage_Activity extends BaseActivity implements View.OnClic
         });
     }
     private void setviewdata(){
-        drawable1=getResources().getDrawable(R.mipmap.cancle01);
-        drawable2=getResources().getDrawable(R.mipmap.fjtcclb01);
+        collectIcon=getResources().getDrawable(R.mipmap.cancle01);
+        uncollectIcon=getResources().getDrawable(R.mipmap.fjtcclb01);
         // setCompoundDrawables draws with the drawable's current bounds, so without these calls
         // the icons would have zero size.
-        drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-        drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
+        collectIcon.setBounds(0, 0, collectIcon.getMinimumWidth(), collectIcon.getMinimumHeight());
+        uncollectIcon.setBounds(0, 0, uncollectIcon.getMinimumWidth(), uncollectIcon.getMinimumHeight());
         if (partdetai.iscang!=null && partdetai.iscang.equals("0")){
             tv_parking_shoucang.setText("收藏");
-            tv_parking_shoucang.setCompoundDrawables(drawable1,null,null,null);
+            tv_parking_shoucang.setCompoundDrawables(collectIcon,null,null,null);
         }else {
             tv_parking_shoucang.setText("取消收藏");
-            tv_parking_shoucang.setCompoundDrawables(drawable2,null,null,null);
+            tv_parking_shoucang.setCompoundDrawables(uncollectIcon,null,null,null);
         }
         // When latitude is non-empty, longitude is assumed to be parseable as well.
         if (partdetai.latitude!=null && !partdetai.latitude.equals("")) {

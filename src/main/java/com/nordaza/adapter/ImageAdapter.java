@@ -79,7 +79,7 @@ public class ImageAdapter extends BaseAdapter {
                 public void onClick(View view) {
                     urls.remove(i);
                     if (deletePhoto != null) {
-                        deletePhoto.setDelPhote(i);
+                        deletePhoto.setDelPhoto(i);
                     }
                     notifyDataSetChanged();
                 }

@@ -77,7 +77,7 @@ public class Order_Adapter extends BaseAdapter implements View.OnClickListener {
         // Request callbacks use whichever context and uid were set last.
         context = viewGroup.getContext();
         uid = SharedPreferencesUtil.getSharePreStr(context, "uid");
-        // A new loading dialog is created per bind. setdelate and cancle show the most recently
+        // A new loading dialog is created per bind. delete and cancel show the most recently
         // created one and dismiss that same one, whatever is bound meanwhile.
         dialog = ProgressDialog.createLoadingDialog(context, "加载中.....");
         ViewHolder holder;
@@ -99,7 +99,7 @@ public class Order_Adapter extends BaseAdapter implements View.OnClickListener {
             holder.tv_parking_cancle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Of the two buttons, only the second runs cancle. The first closes the alert
+                    // Of the two buttons, only the second runs cancel. The first closes the alert
                     // without a request.
                     StyledDialog.init(context);
                     StyledDialog.buildIosAlert("是否取消？", "", new MyDialogListener() {
@@ -110,7 +110,7 @@ public class Order_Adapter extends BaseAdapter implements View.OnClickListener {
 
                         @Override
                         public void onSecond() {
-                            cancle(leaselist.fabuId, i);
+                            cancel(leaselist.fabuId, i);
                         }
                     }).setBtnText("取消", "确定").show();
 
@@ -130,7 +130,7 @@ public class Order_Adapter extends BaseAdapter implements View.OnClickListener {
                 public void onClick(View v) {
                     // Mode 2 deletes by orderId with type "0" straight away, with no confirmation
                     // dialog.
-                    setdelate(leaselist.orderId, "0", i);
+                    delete(leaselist.orderId, "0", i);
 
                 }
             });
@@ -153,7 +153,7 @@ public class Order_Adapter extends BaseAdapter implements View.OnClickListener {
                         public void onSecond() {
                             // Mode 3 deletes by fabuId with type "1", and only after the second
                             // button is pressed.
-                            setdelate(leaselist.fabuId, "1", i);
+                            delete(leaselist.fabuId, "1", i);
                         }
                     }).setBtnText("取消", "确定").show();
 
@@ -227,7 +227,7 @@ public class Order_Adapter extends BaseAdapter implements View.OnClickListener {
      * Posts a single form field "json" with cmd getmyleasedelete. The values are joined into the
      * JSON text as-is, without escaping.
      */
-    private void setdelate(String messageId, String type, final int i) {
+    private void delete(String messageId, String type, final int i) {
         Map<String, String> params = new HashMap<>();
         String json = "{\"cmd\":\"getmyleasedelete\",\"uid\":\"" + uid + "\",\"type\":\"" + type + "\",\"messageId\":\"" + messageId + "\"}";
         params.put("json", json);
@@ -274,9 +274,9 @@ public class Order_Adapter extends BaseAdapter implements View.OnClickListener {
 
     /**
      * Withdraws a published listing by fabuId using cmd getmyleasenotdelete. The success path
-     * matches setdelate.
+     * matches delete.
      */
-    private void cancle(String fabuId, final int i) {
+    private void cancel(String fabuId, final int i) {
         Map<String, String> params = new HashMap<>();
         String json = "{\"cmd\":\"getmyleasenotdelete\",\"uid\":\"" + uid + "\",\"fabuId\":\"" + fabuId + "\"}";
         params.put("json", json);

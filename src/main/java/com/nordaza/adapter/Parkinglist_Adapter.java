@@ -79,7 +79,7 @@ public class Parkinglist_Adapter extends BaseAdapter {
 
     @Override
     public View getView(final int i, View view, ViewGroup viewGroup) {
-        // context, uid and dialog are reassigned on every bind, so delate() runs with whatever the
+        // context, uid and dialog are reassigned on every bind, so delete() runs with whatever the
         // most recent getView call left in them; it keeps the dialog it shows until its reply.
         context = viewGroup.getContext();
         uid = SharedPreferencesUtil.getSharePreStr(context, "uid");
@@ -165,7 +165,7 @@ public class Parkinglist_Adapter extends BaseAdapter {
 
                     @Override
                     public void onSecond() {
-                        delate(part.get(i).partId, i);
+                        delete(part.get(i).partId, i);
                     }
                 }).setBtnText("取消", "确定").show();
             }
@@ -178,7 +178,7 @@ public class Parkinglist_Adapter extends BaseAdapter {
      *
      * @param partId
      */
-    private void delate(String partId, final int i) {
+    private void delete(String partId, final int i) {
         final Dialog dialog = this.dialog;
         Map<String, String> params = new HashMap<>();
         // The request is a JSON string sent as the single form field "json". It carries the

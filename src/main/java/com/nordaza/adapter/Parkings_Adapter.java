@@ -60,7 +60,7 @@ public class Parkings_Adapter extends BaseAdapter {
 
     @Override
     public View getView(final int i, View view, ViewGroup viewGroup) {
-        // context, uid and dialog are reassigned on every bind, so delate() uses the values left
+        // context, uid and dialog are reassigned on every bind, so delete() uses the values left
         // by the most recent getView call; it keeps the dialog it shows until its reply.
         context = viewGroup.getContext();
         uid = SharedPreferencesUtil.getSharePreStr(context, "uid");
@@ -88,7 +88,7 @@ public class Parkings_Adapter extends BaseAdapter {
         holder.iv_parking_delate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                delate(collectlist.cangId, i);
+                delete(collectlist.cangId, i);
             }
         });
 
@@ -101,7 +101,7 @@ public class Parkings_Adapter extends BaseAdapter {
      *
      * @param cangId
      */
-    private void delate(String cangId, final int i) {
+    private void delete(String cangId, final int i) {
         Map<String, String> params = new HashMap<>();
         // The command is sent with type fixed to "1" and the collection entry id cangId, not the
         // space id.

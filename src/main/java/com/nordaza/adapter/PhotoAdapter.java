@@ -26,16 +26,16 @@ public class PhotoAdapter extends BaseAdapter {
      * Holds the image URLs in the same order as images, so index i means the same photo in both
      * lists.
      */
-    private ArrayList<String> phptos = new ArrayList<>();
+    private ArrayList<String> photos = new ArrayList<>();
     /**
      * images must be non-null. The URL list is cleared and rebuilt on each call, so it always
      * matches the current images.
      */
     public void setImages(List<Reason_Bean.Images> images) {
         this.images = images;
-        phptos.clear();
+        photos.clear();
         for (int i=0;i<images.size();i++){
-            phptos.add(images.get(i).img);
+            photos.add(images.get(i).img);
         }
     }
 
@@ -79,7 +79,7 @@ public class PhotoAdapter extends BaseAdapter {
                 Intent intent =new Intent(context, ImagePagerActivity.class);
                 // The viewer gets every URL plus the tapped position; for example, tapping the
                 // third thumbnail passes index 2.
-                intent.putExtra("image_urls",phptos);
+                intent.putExtra("image_urls",photos);
                 intent.putExtra("image_index", i);
                 context.startActivity(intent);
             }

@@ -153,7 +153,7 @@ public class Yuding_Adapter extends BaseAdapter implements View.OnClickListener 
 
                     @Override
                     public void onSecond() {
-                        setdelate(leaselist.orderId, i);
+                        delete(leaselist.orderId, i);
                     }
                 }).setBtnText("取消", "确定").show();
             }
@@ -186,7 +186,7 @@ public class Yuding_Adapter extends BaseAdapter implements View.OnClickListener 
 
                     @Override
                     public void onSecond() {
-                        setdelate(leaselist.orderId, i);
+                        delete(leaselist.orderId, i);
                     }
                 }).setBtnText("取消", "确定").show();
             }
@@ -388,7 +388,7 @@ public class Yuding_Adapter extends BaseAdapter implements View.OnClickListener 
      * Sends a getyudingdelete command for one order. Only a result of "1" counts as failure, with
      * resultNote shown as the message. Any other result value removes the row.
      */
-    private void setdelate(String id, final int position) {
+    private void delete(String id, final int position) {
         Map<String, String> param = new HashMap<String, String>();
         String json = "{\"cmd\":\"getyudingdelete\",\"uid\":\"" + uid + "\",\"orderId\":\"" + id + "\"}";
         param.put("json", json);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -88,7 +89,7 @@ import okhttp3.Call;
  */
 public class Find_fragment extends BaseFragment implements BaiduMap.OnMapClickListener, OnGetPoiSearchResultListener, View.OnClickListener {
     private static final String fileName = "cities.json";
-    private BitmapDescriptor bitmap1 = BitmapDescriptorFactory.fromResource(R.mipmap.dingwei01);
+    private BitmapDescriptor noFreeIcon = BitmapDescriptorFactory.fromResource(R.mipmap.dingwei01);
 
     private TextView tv_city_secletor;
     private LinearLayout find_fragment;
@@ -101,7 +102,7 @@ public class Find_fragment extends BaseFragment implements BaiduMap.OnMapClickLi
     private MyLocationConfiguration config;
     private BaiduMap mBaiduMap;
     LocationClient mLocClient;
-    public MyLocationListenner myListener = new MyLocationListenner();
+    public MyLocationListener myListener = new MyLocationListener();
     private PoiSearch mPoiSearch = null;
     private GeoCoder mSearch = null;
     private ListView search_address_list_view;
@@ -123,12 +124,12 @@ public class Find_fragment extends BaseFragment implements BaiduMap.OnMapClickLi
     private LinearLayout search_ll;
     private InfoWindow infoWindow;
     /**
-     * Marker icons by free spaces: bitmap1 when allPark or freePark is "0", bitmap4 when spaces
-     * are scarce, bitmap2 when there are plenty, and bitmap3 for the boundary case in getdata.
+     * Marker icons by free spaces: noFreeIcon when allPark or freePark is "0", scarceIcon when spaces
+     * are scarce, plentyIcon when there are plenty, and boundaryIcon for the boundary case in getdata.
      */
-    private BitmapDescriptor bitmap2 = BitmapDescriptorFactory.fromResource(R.mipmap.dingwei02);
-    private BitmapDescriptor bitmap3 = BitmapDescriptorFactory.fromResource(R.mipmap.dingwei03);
-    private BitmapDescriptor bitmap4 = BitmapDescriptorFactory.fromResource(R.mipmap.dingwei04);
+    private BitmapDescriptor plentyIcon = BitmapDescriptorFactory.fromResource(R.mipmap.dingwei02);
+    private BitmapDescriptor boundaryIcon = BitmapDescriptorFactory.fromResource(R.mipmap.dingwei03);
+    private BitmapDescriptor scarceIcon = BitmapDescriptorFactory.fromResource(R.mipmap.dingwei04);
     /**
      * Sent as "type" in both requests. Starts at "1"; a city choice sets it to "0", and nothing in
      * this class sets it back.
@@ -156,7 +157,7 @@ public class Find_fragment extends BaseFragment implements BaiduMap.OnMapClickLi
         mCurrentMode= MyLocationConfiguration.LocationMode.NORMAL;
         mCurrentMarker=BitmapDescriptorFactory.fromResource(R.mipmap.xiangqingdingwei);
         // The custom marker replaces the default location icon. It is applied again on every fix
-        // in MyLocationListenner.
+        // in MyLocationListener.
         config=new MyLocationConfiguration(mCurrentMode,true,mCurrentMarker);
         mSearch = GeoCoder.newInstance();
         mPoiSearch = PoiSearch.newInstance();
@@ -342,7 +343,7 @@ public class Find_fragment extends BaseFragment implements BaiduMap.OnMapClickLi
         }
     }
     //baidu定位监听事件
-    public class MyLocationListenner implements BDLocationListener {
+    public class MyLocationListener implements BDLocationListener {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
             // mMapView is null after onDestroy, so fixes that arrive after that are dropped.
@@ -536,7 +537,7 @@ public class Find_fragment extends BaseFragment implements BaiduMap.OnMapClickLi
             }
         });
         // Fully transparent background, so only the inflated layout is visible.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         popupwindow.setBackgroundDrawable(dw);
         popupwindow.setOutsideTouchable(true);
         //弹出位置
@@ -581,7 +582,7 @@ public class Find_fragment extends BaseFragment implements BaiduMap.OnMapClickLi
          */
         @Override
         public boolean onMarkerClick(Marker marker) {
-            Toast.makeText(context,"地图 Marker 覆盖物点击事件监听函数",0).show();
+            Toast.makeText(context,"地图 Marker 覆盖物点击事件监听函数",Toast.LENGTH_SHORT).show();
             return false;
         }
     };
@@ -591,7 +592,7 @@ public class Find_fragment extends BaseFragment implements BaiduMap.OnMapClickLi
     BaiduMap.OnMyLocationClickListener onMyLocationClickListener = new BaiduMap.OnMyLocationClickListener() {
         @Override
         public boolean onMyLocationClick() {
-            Toast.makeText(context,"地图定位图标点击事件监听函数",0).show();
+            Toast.makeText(context,"地图定位图标点击事件监听函数",Toast.LENGTH_SHORT).show();
             return false;
         }
     };
@@ -671,29 +672,29 @@ public class Find_fragment extends BaseFragment implements BaiduMap.OnMapClickLi
                                 // Appended on every response; nothing in this class empties it.
                                 locations.add(start);
                                 OverlayOptions option;
-                                // Lots where either count is "0" get bitmap1. The counts must be
+                                // Lots where either count is "0" get noFreeIcon. The counts must be
                                 // integer strings, or Integer.valueOf throws.
                                 if(!(partlist1.allPark.equals("0")||partlist1.freePark.equals("0"))){
-                                    // Example: 5 free of 200 gives bitmap4 (below 10), and 30 free
-                                    // of 200 gives bitmap2. bitmap3 is reached only when free
+                                    // Example: 5 free of 200 gives scarceIcon (below 10), and 30 free
+                                    // of 200 gives plentyIcon. boundaryIcon is reached only when free
                                     // equals both 10 and a tenth of all, as with 10 of 100.
                                     if (Integer.valueOf(partlist1.freePark)<Integer.valueOf(partlist1.allPark)*0.1||Integer.valueOf(partlist1.freePark)<10){
                                         option = new MarkerOptions()
                                                 .position(start)
-                                                .icon(bitmap4);
+                                                .icon(scarceIcon);
                                     }else if(Integer.valueOf(partlist1.freePark)>Integer.valueOf(partlist1.allPark)*0.1||Integer.valueOf(partlist1.freePark)>10){
                                         option= new MarkerOptions()
                                                 .position(start)
-                                                .icon(bitmap2);
+                                                .icon(plentyIcon);
                                     }else{
                                         option = new MarkerOptions()
                                                 .position(start)
-                                                .icon(bitmap3);
+                                                .icon(boundaryIcon);
                                     }
                                 }else{
                                     option = new MarkerOptions()
                                             .position(start)
-                                            .icon(bitmap1);
+                                            .icon(noFreeIcon);
                                 }
                                 Marker marker = (Marker) mBaiduMap.addOverlay(option);
                                 Bundle bundle = new Bundle();

@@ -2,5 +2,5 @@ package com.nordaza.interfaces;
 
 //删除图片的回调
 public interface DeletePhoto {
-    void setDelPhote(int position);
+    void setDelPhoto(int position);
 }

@@ -1,6 +1,7 @@
 package com.nordaza.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +27,7 @@ public class PopSelectDan extends PopupWindow {
         View view = getContentView();
         ((TextView) view.findViewById(R.id.tv_rule_content)).setText(RULES[type]);
         view.findViewById(R.id.tv_rule_close).setOnClickListener(listener);
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
     }
 }

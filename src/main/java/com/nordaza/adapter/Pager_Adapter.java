@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Pager over the fragment list given to setFragments, with no page titles.
  */
-public class Pager_Adaoter extends FragmentPagerAdapter{
+public class Pager_Adapter extends FragmentPagerAdapter{
     private List<Fragment> fragments;
 
     public void setFragments(List<Fragment> fragments) {
@@ -17,7 +17,7 @@ public class Pager_Adaoter extends FragmentPagerAdapter{
     }
 
 
-    public Pager_Adaoter(FragmentManager fm) {
+    public Pager_Adapter(FragmentManager fm) {
         super(fm);
     }
 
