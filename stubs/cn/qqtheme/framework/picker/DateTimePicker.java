@@ -72,7 +72,7 @@ public class DateTimePicker {
             wheels[i].setTag(TAGS[i]);
             wheels[i].setFormatter(v -> two(v));
             wheels[i].setOnValueChangedListener((picker, oldVal, newVal) -> limit());
-            row.addView(wheels[i], new LinearLayout.LayoutParams(0, -2, 1));
+            row.addView(wheels[i], new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         }
         for (int i = 0; i < 5; i++) {
             range(i, 0, 9999);

@@ -81,7 +81,7 @@ public class VehiclePlateKeyboard {
         button.setMinimumWidth(0);
         button.setPadding(0, 0, 0, 0);
         button.setOnClickListener(onClick);
-        button.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1));
+        button.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         return button;
     }
 

@@ -35,6 +35,7 @@ import com.nordaza.adapter.ImageAdapter;
 import com.nordaza.bean.CarportBean;
 import com.nordaza.bean.Parking_Bean;
 import com.nordaza.bean.Reson_Bean;
+import com.nordaza.bluetooth.Constant;
 import com.nordaza.interfaces.DeletePhoto;
 import com.nordaza.lib.CaptureActivity;
 import com.nordaza.utils.IsUrl;
@@ -44,7 +45,6 @@ import com.nordaza.utils.SharedPreferencesUtil;
 import com.nordaza.utils.ToastUtil;
 import com.nordaza.view.MyGridView;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
@@ -252,7 +252,7 @@ public class AddParking_Activity extends BaseActivity implements View.OnClickLis
         params.put("json", json);
         Log.i("TAG", "json=" + json);
         dialog.show();
-        ((PostFormBuilder) OkHttpUtils.post().url(getString(R.string.url))).params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url(getString(R.string.url)).params(params).build().execute(new StringCallback() {
 
             @Override
             public void onError(Call call, Exception e, int i) {
@@ -360,8 +360,7 @@ public class AddParking_Activity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.tv_purchase:
                 //点击购买
-                Intent intent1=new Intent("android.intent.action.VIEW",Uri.parse("https://shop.example"));
-                startActivity(intent1);
+                startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("https://shop.example")));
                 break;
             case R.id.rb_havelock:
                 haveLock = "0";
@@ -469,9 +468,9 @@ public class AddParking_Activity extends BaseActivity implements View.OnClickLis
             }
         }
         // The scanner reports success with result code 10, not RESULT_OK. The scanned value is
-        // read from the "unique key" extra.
+        // read from the Constant.UNIQUE_KEY extra.
         if (requestCode == 11 && resultCode == 10) {
-            et_add_locknub.setText(data.getStringExtra("unique key") + "");
+            et_add_locknub.setText(data.getStringExtra(Constant.UNIQUE_KEY) + "");
         }
     }
 
@@ -624,7 +623,7 @@ public class AddParking_Activity extends BaseActivity implements View.OnClickLis
                 + "\",\"partLotName\":" + JSONObject.quote(partLotName) + ",\"address\":" + JSONObject.quote(address) + ",\"longitude\":\"" + longitude + "\",\"latitude\":\"" + latitude + "\"}";
         params.put("json", json);
         dialog.show();
-        ((PostFormBuilder) OkHttpUtils.post().url(getString(R.string.url))).params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url(getString(R.string.url)).params(params).build().execute(new StringCallback() {
 
             @Override
             public void onError(Call call, Exception e, int i) {
@@ -663,7 +662,7 @@ public class AddParking_Activity extends BaseActivity implements View.OnClickLis
         String json = "{\"cmd\":\"getcaidan\",\"type\":\"" + "0" + "\"}";
         params.put("json", json);
         dialog.show();
-        ((PostFormBuilder) OkHttpUtils.post().url(getString(R.string.url))).params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url(getString(R.string.url)).params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
                 dialog.dismiss();
@@ -695,8 +694,8 @@ public class AddParking_Activity extends BaseActivity implements View.OnClickLis
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                             // The selected view can be cast to TextView because the adapter uses
                             // android.R.layout.simple_list_item_1, whose root is a TextView.
-                            TextView view1 = (TextView) tv_parking_xuhao.getSelectedView();
-                            view1.setTextColor(getResources().getColor(R.color.theme));
+                            TextView selectedView = (TextView) tv_parking_xuhao.getSelectedView();
+                            selectedView.setTextColor(getResources().getColor(R.color.theme));
                             reson = resons.get(position);
                         }
 
@@ -729,9 +728,8 @@ public class AddParking_Activity extends BaseActivity implements View.OnClickLis
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
-            RecyclerView.ViewHolder holder = null;
             // Type 3 is the trailing add row. Any unknown type returns null.
-            if (type == 0) {
+            if (type == VIEW_TYPE_UPPER) {
                 View v = LayoutInflater.from(viewGroup.getContext())
                         .inflate(R.layout.custom_navigation_upper_item, viewGroup, false);
                 return new MyUpperViewHolder(v);
@@ -744,16 +742,16 @@ public class AddParking_Activity extends BaseActivity implements View.OnClickLis
                         .inflate(R.layout.text_item, viewGroup, false);
                 return new MyAddViewHolder(v);
             }
-            return holder;
+            return null;
         }
 
         @Override
         public int getItemViewType(int position) {
             int viewtype;
             if (position < upperSize) {
-                viewtype = 0;
+                viewtype = VIEW_TYPE_UPPER;
             } else if (position < (upperSize + lowerList.size())) {
-                viewtype = 1;
+                viewtype = VIEW_TYPE_LOWER;
             } else {
                 viewtype = 3;
             }
@@ -805,8 +803,7 @@ public class AddParking_Activity extends BaseActivity implements View.OnClickLis
                 addViewHolder.tv_add_text.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Dialog dialog = setdialog();
-                        dialog.show();
+                        setdialog().show();
                     }
                 });
             }

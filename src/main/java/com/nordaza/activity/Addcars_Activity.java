@@ -96,12 +96,12 @@ public class Addcars_Activity extends BaseActivity implements View.OnClickListen
             break;
             case R.id.tv_car_class:
                 //车辆类型
-                Intent intent2 = new Intent(context, Modifyusername.class);
-                intent2.putExtra("usertext", carType);
-                intent2.putExtra("code", "4");
+                Intent intent = new Intent(context, Modifyusername.class);
+                intent.putExtra("usertext", carType);
+                intent.putExtra("code", "4");
                 // Request code 5 matches the onActivityResult branch that fills tv_car_class. That
                 // branch also requires RESULT_OK, so cancelling keeps the old text.
-                startActivityForResult(intent2, 5);
+                startActivityForResult(intent, 5);
 
             break;
             case R.id.tv_car_color:
@@ -296,8 +296,8 @@ public class Addcars_Activity extends BaseActivity implements View.OnClickListen
                             ToastUtil.showToast (context, resultNote);
                         } else {
                             ToastUtil.showToast (context, "添加车辆成功");
-                            // -1 equals Activity.RESULT_OK, so the caller sees a successful save.
-                            setResult (-1);
+                            // The caller sees a successful save.
+                            setResult (RESULT_OK);
                             finish ();
                         }
                     } catch (JSONException e) {

@@ -345,9 +345,9 @@ public class Applyrefund_Activity extends BaseActivity implements View.OnClickLi
                         // Reasons are appended to resons. classfy then defaults to the first one,
                         // so a refund submitted without touching the spinner still carries a
                         // reason.
-                        List<Reson_Bean.Bean> list1 = reson_bean.list;
-                        for (int i = 0; i < list1.size (); i++) {
-                            resons.add (list1.get (i).content);
+                        List<Reson_Bean.Bean> list = reson_bean.list;
+                        for (int i = 0; i < list.size (); i++) {
+                            resons.add (list.get (i).content);
                         }
                         //退款类型默认
                         classfy = resons.get (0);

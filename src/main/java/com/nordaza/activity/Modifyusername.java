@@ -130,8 +130,8 @@ public class Modifyusername extends BaseActivity implements View.OnClickListener
 
                     // Only the first character is checked, and only a leading digit is rejected:
                     // "1abc" fails and "a123" passes.
-                    String sim = name.substring(0,1);
-                    if (sim.matches("^[0-9]*$")){
+                    String firstChar = name.substring(0,1);
+                    if (firstChar.matches("^[0-9]*$")){
 
                         Toast.makeText(context, "不能数字开头", Toast.LENGTH_SHORT).show();
                         return;

@@ -112,9 +112,9 @@ public class Mylock_Activity extends BaseActivity implements View.OnClickListene
 			final String action = intent.getAction();
 			// These action strings must match makeGattUpdateIntentFilter exactly, or the broadcast
 			// never arrives.
-			if ("com.example.ti.ble.common.ACTION_GATT_CONNECTED".equals(action)) {
+			if (BluetoothLeService.ACTION_GATT_CONNECTED.equals(action)) {
 				connected = true;
-			} else if ("com.example.ti.ble.common.ACTION_GATT_DISCONNECTED".equals(action)) {
+			} else if (BluetoothLeService.ACTION_GATT_DISCONNECTED.equals(action)) {
 				// Buttons stay disabled until services are discovered again. checkBluetooth
 				// rescans, so the lock reconnects on its own.
 				connected = false;
@@ -128,7 +128,7 @@ public class Mylock_Activity extends BaseActivity implements View.OnClickListene
 				mBluetoothLeService.close();
 
 				checkBluetooth();
-			} else if ("com.example.ti.ble.common.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
+			} else if (BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED.equals(action)) {
 
 				// 连接成功，设置状态
 				tvOnLock.setEnabled(true);
@@ -138,15 +138,15 @@ public class Mylock_Activity extends BaseActivity implements View.OnClickListene
 				if (tempCharacteristic != null) {
 					mBluetoothCharacteristic = tempCharacteristic;
 				}
-			} else if ("com.example.ti.ble.common.ACTION_DATA_NOTIFY".equals(action)) {
+			} else if (BluetoothLeService.ACTION_DATA_NOTIFY.equals(action)) {
 				// 显示返回值
 				Bundle b = intent.getExtras();
-				String strUUID = b.getString("com.example.ti.ble.common.EXTRA_UUID");
+				String strUUID = b.getString(BluetoothLeService.EXTRA_UUID);
 
 				// Only notifications from this characteristic drive the lock state. Other UUIDs
 				// are ignored.
 				if (strUUID.equals(BluetoothLeService.CHARACTERISTIC_UUID4)) {
-					byte[] value = b.getByteArray("com.example.ti.ble.common.EXTRA_DATA");
+					byte[] value = b.getByteArray(BluetoothLeService.EXTRA_DATA);
 					if (value != null && value.length > 0) {
 						// Each byte becomes two hex digits plus a space, so one byte 0x35 gives
 						// "35".
@@ -215,10 +215,10 @@ public class Mylock_Activity extends BaseActivity implements View.OnClickListene
 
 	private static IntentFilter makeGattUpdateIntentFilter() {
 		final IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.example.ti.ble.common.ACTION_GATT_CONNECTED");
-		intentFilter.addAction("com.example.ti.ble.common.ACTION_GATT_DISCONNECTED");
-		intentFilter.addAction("com.example.ti.ble.common.ACTION_GATT_SERVICES_DISCOVERED");
-		intentFilter.addAction("com.example.ti.ble.common.ACTION_DATA_NOTIFY");
+		intentFilter.addAction(BluetoothLeService.ACTION_GATT_CONNECTED);
+		intentFilter.addAction(BluetoothLeService.ACTION_GATT_DISCONNECTED);
+		intentFilter.addAction(BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED);
+		intentFilter.addAction(BluetoothLeService.ACTION_DATA_NOTIFY);
 		return intentFilter;
 	}
 
@@ -342,16 +342,14 @@ public class Mylock_Activity extends BaseActivity implements View.OnClickListene
 			// An empty password sends nothing. The command is the password followed by 9 fixed
 			// characters.
 			if (mPwd.length() != 0) {
-				String cmd = mPwd + "UA0100000";
-				sendToDevice(cmd);
+				sendToDevice(mPwd + "UA0100000");
 				isClick = 1;
 			}
 			break;
 
 		case R.id.tv_offLock:
 			if (mPwd.length() != 0) {
-				String cmd = mPwd + "UA0200000";
-				sendToDevice(cmd);
+				sendToDevice(mPwd + "UA0200000");
 				isClick = 1;
 			}
 			break;

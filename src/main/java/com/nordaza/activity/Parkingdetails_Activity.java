@@ -204,8 +204,7 @@ public class Parkingdetails_Activity extends BaseActivity implements View.OnClic
         if (detail==null && view.getId()!=R.id.iv_back) return;
         switch (view.getId()){
             case R.id.tv_order_daohang:
-                Daohang daohang=new Daohang();
-                daohang.start(context,Sgps,Egps);
+                new Daohang().start(context,Sgps,Egps);
                 break;
             case R.id.tv_order_cancle:
                 // detail is assigned only when getdata succeeds, so this action and the refund

@@ -65,9 +65,9 @@ public class Pay_Activity extends BaseActivity implements View.OnClickListener{
         }
         initView();
         if (code==0){
-            setdata1();
+            setdataFromPartlist();
         }else {
-            setdata2();
+            setdataFromPartdetai();
         }
 
     }
@@ -106,7 +106,7 @@ public class Pay_Activity extends BaseActivity implements View.OnClickListener{
         popSelectDan = new PopSelectDan(this, onClickListener, 2);
     }
 
-    private void setdata1(){
+    private void setdataFromPartlist(){
         ImageLoader.getInstance().displayImage(partlist.partImg,iv_pay_image, ImageLoaderUtil.DIO());
         tv_sendorder_number.setText("车位号："+partlist.partNum);
         if (partlist.type.equals("0")){
@@ -153,7 +153,7 @@ public class Pay_Activity extends BaseActivity implements View.OnClickListener{
         tv_sendorder_address.setText(""+address);
         tv_usetime.setText("开放时间："+partlist.tingStartTime+"至"+partlist.tingEndTime);
     }
-    private void setdata2(){
+    private void setdataFromPartdetai(){
         if (partdetai.carimg!=null&& partdetai.carimg.size()!=0){
             ImageLoader.getInstance().displayImage(partdetai.carimg.get(0).img,iv_pay_image, ImageLoaderUtil.DIO());
         }
@@ -232,9 +232,9 @@ public class Pay_Activity extends BaseActivity implements View.OnClickListener{
                 startActivityForResult(intent,0);
                 break;
             case R.id.ll_bindcar:
-                Intent intent1 = new Intent(context, Mycars_Activity.class);
-                intent1.putExtra("code",0);
-                startActivityForResult(intent1,0);
+                Intent bindIntent = new Intent(context, Mycars_Activity.class);
+                bindIntent.putExtra("code",0);
+                startActivityForResult(bindIntent,0);
                 break;
            case R.id.iv_rule:
                 popSelectDan.showAtLocation(ll_bindcar, Gravity.CENTER, 0, 0);

@@ -63,10 +63,10 @@ public class Personalinformation_Activity extends BaseActivity implements View.O
                 startActivityForResult(intent, 0);
                 break;
             case R.id.rl_information_phone://手机号
-                Intent intent1 = new Intent(context, Modifyusername.class);
-                intent1.putExtra("usertext", tv_information_phone.getText().toString());
-                intent1.putExtra("code", "1");
-                startActivityForResult(intent1, 1);
+                Intent phoneIntent = new Intent(context, Modifyusername.class);
+                phoneIntent.putExtra("usertext", tv_information_phone.getText().toString());
+                phoneIntent.putExtra("code", "1");
+                startActivityForResult(phoneIntent, 1);
                 break;
         }
     }

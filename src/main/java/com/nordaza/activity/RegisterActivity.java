@@ -97,16 +97,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     ToastUtil.showToast(context, "电话号码不能为空");
                     return;
                 }
-                boolean isphonenum = PhoneAndPwdUtil.isPhone(userphone);
-                if (!isphonenum) {
+                if (!PhoneAndPwdUtil.isPhone(userphone)) {
                     ToastUtil.showToast(context, "电话号码不正确，请核对后重新输入");
                     return;
                 }
                 code = TimerUtil.getNum();
                 codePhone = userphone;
                 getPin(userphone);
-                TimerUtil timerUtil = new TimerUtil(tv_verification_code);
-                timerUtil.timers();
+                new TimerUtil(tv_verification_code).timers();
                 break;
             case R.id.btn_register:
                 submit();
@@ -166,8 +164,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         try {
-            String s = Md5Util.md5Encode(password);
-            userRegister(userphone, s);
+            userRegister(userphone, Md5Util.md5Encode(password));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -202,12 +199,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void userRegister(String userPhone, String password) {
         final String inviter = et_inviter.getText().toString().trim();
-        String inviter_ = "";
-        if (TextUtils.isEmpty(inviter)) {
-            inviter_ = "";
-        } else {
-            inviter_ = inviter;
-        }
         btn_register.setEnabled(false);
         Map<String, String> params = new HashMap<>();
         // Built with JsonObject so user input is escaped properly
@@ -215,7 +206,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         jsonObject.addProperty("cmd", "userRegister");
         jsonObject.addProperty("phoneNum", userPhone);
         jsonObject.addProperty("password", password);
-        jsonObject.addProperty("invitation", inviter_);
+        jsonObject.addProperty("invitation", inviter);
         String json = jsonObject.toString();
         params.put("json", json);
         dialog.show();

@@ -26,7 +26,6 @@ import com.nordaza.utils.ToastUtil;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerClickListener;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.net.URISyntaxException;
@@ -235,8 +234,7 @@ public class parkingmessage_Activity extends BaseActivity implements View.OnClic
         String json = "{\"cmd\":\"shoucang\",\"uid\":\""+uid+"\",\"type\":\"1\",\"partLotId\":\"" + partdetai.partId + "\"}";
         params.put("json", json);
         dialog.show();
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(getString(R.string.url));
-        postFormBuilder.params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url(getString(R.string.url)).params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 dialog.dismiss();
@@ -277,8 +275,7 @@ public class parkingmessage_Activity extends BaseActivity implements View.OnClic
         params.put("json", json);
         Log.i("TAG","json="+json);
         dialog.show();
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(getString(R.string.url));
-        postFormBuilder.params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url(getString(R.string.url)).params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 dialog.dismiss();
@@ -311,8 +308,7 @@ public class parkingmessage_Activity extends BaseActivity implements View.OnClic
         String json = "{\"cmd\":\"deletemycollect\",\"uid\":\""+uid+"\",\"type\":\"1\",\"cangId\":\"" + cangId + "\"}";
         params.put("json", json);
         dialog.show();
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(context.getString(R.string.url));
-        postFormBuilder.params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url(context.getString(R.string.url)).params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 dialog.dismiss();

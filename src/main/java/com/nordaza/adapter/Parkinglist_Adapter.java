@@ -23,7 +23,6 @@ import com.nordaza.utils.SharedPreferencesUtil;
 import com.nordaza.utils.ToastUtil;
 import com.nordaza.view.ProgressDialog;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.HashMap;
@@ -188,9 +187,8 @@ public class Parkinglist_Adapter extends BaseAdapter {
         // The progress dialog is shown before the request and dismissed on both the error and the
         // response path.
         dialog.show();
-        PostFormBuilder post = OkHttpUtils.post();
-        String string = context.getString(R.string.url);
-        post.url(string)
+        OkHttpUtils.post()
+                .url(context.getString(R.string.url))
                 .params(params)//拼装参数
                 .build()//构造请求
                 .execute(new StringCallback() {

@@ -16,7 +16,6 @@ import com.nordaza.utils.SharedPreferencesUtil;
 import com.nordaza.utils.ToastUtil;
 import com.nordaza.view.ProgressDialog;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.HashMap;
@@ -109,9 +108,8 @@ public class Parkings_Adapter extends BaseAdapter {
         params.put("json", json);
         final Dialog dialog = this.dialog;
         dialog.show();
-        PostFormBuilder post = OkHttpUtils.post();
-        String string = context.getString(R.string.url);
-        post.url(string)
+        OkHttpUtils.post()
+                .url(context.getString(R.string.url))
                 .params(params)//拼装参数
                 .build()//构造请求
                 .execute(new StringCallback() {

@@ -311,10 +311,8 @@ public class Yuding_Adapter extends BaseAdapter implements View.OnClickListener 
                         }
 
                         if (result.equals("0")) {
-                            // This holds the money value, not the result code.
-                            final String finalResult = money;
                             StyledDialog.init(context);
-                            StyledDialog.buildIosAlert("所需金额：" + finalResult, "是否结束订单", new MyDialogListener() {
+                            StyledDialog.buildIosAlert("所需金额：" + money, "是否结束订单", new MyDialogListener() {
                                 @Override
                                 public void onFirst() {
 

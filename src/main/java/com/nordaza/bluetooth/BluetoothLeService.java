@@ -128,9 +128,8 @@ public class BluetoothLeService extends Service {
 
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-            // Notifications have no status, so 0 is sent, the same value as
-            // BluetoothGatt.GATT_SUCCESS.
-            broadcastUpdate(ACTION_DATA_NOTIFY, characteristic, 0);
+            // Notifications have no status, so success is sent.
+            broadcastUpdate(ACTION_DATA_NOTIFY, characteristic, BluetoothGatt.GATT_SUCCESS);
         }
 
         @Override
@@ -332,12 +331,11 @@ public class BluetoothLeService extends Service {
      * when the discovered services hold no fff0.
      */
     public BluetoothGattCharacteristic getGattCharacteristic(boolean flag) {
-        UUID SERVICE_UUID_UUID = UUID.fromString(SERVICE_UUID);
+        UUID serviceUuid = UUID.fromString(SERVICE_UUID);
         if (mBluetoothGatt == null) return null;
-        BluetoothGattService btGattService = mBluetoothGatt.getService(SERVICE_UUID_UUID);
+        BluetoothGattService btGattService = mBluetoothGatt.getService(serviceUuid);
         if (btGattService == null) return null;
-        BluetoothGattCharacteristic btGattChar = btGattService.getCharacteristic(UUID.fromString(flag ? CHARACTERISTIC_UUID4 : CHARACTERISTIC_UUID6));
-        return btGattChar;
+        return btGattService.getCharacteristic(UUID.fromString(flag ? CHARACTERISTIC_UUID4 : CHARACTERISTIC_UUID6));
     }
 
     /**
@@ -478,9 +476,8 @@ public class BluetoothLeService extends Service {
      */
     public int numConnectedDevices() {
         if (mBluetoothGatt != null) {
-            List<BluetoothDevice> devList = mBluetoothManager
-                    .getConnectedDevices(BluetoothProfile.GATT);
-            return devList.size();
+            return mBluetoothManager
+                    .getConnectedDevices(BluetoothProfile.GATT).size();
         }
         return 0;
     }

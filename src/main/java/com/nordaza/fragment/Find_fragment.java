@@ -255,11 +255,11 @@ public class Find_fragment extends BaseFragment implements BaiduMap.OnMapClickLi
                 MapStatus.Builder builder = new MapStatus.Builder();
                 builder.target(ll).zoom(18.0f);
                 mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
-                OverlayOptions option1 = new MarkerOptions()
+                OverlayOptions locationOption = new MarkerOptions()
                         .position(new LatLng(location.latitude, location.longitude))
                         .icon(BitmapDescriptorFactory
                                 .fromResource(R.mipmap.xiangqingdingwei));
-                Marker marker = (Marker) mBaiduMap.addOverlay(option1);
+                Marker marker = (Marker) mBaiduMap.addOverlay(locationOption);
                 Bundle bundle = new Bundle();
                 bundle.putString("id", "-1");
                 marker.setExtraInfo(bundle);
@@ -665,24 +665,24 @@ public class Find_fragment extends BaseFragment implements BaiduMap.OnMapClickLi
                         }else {
                             partlist = parking_bean.partlist;
                             for (int i = 0; i <partlist.size() ; i++) {
-                                Parking_Bean.Partlist partlist1 = partlist.get(i);
+                                Parking_Bean.Partlist lot = partlist.get(i);
                                 // latitude and longitude come as strings. Text that is not a
                                 // number makes Double.valueOf throw.
-                                LatLng start = new LatLng(Double.valueOf(partlist1.latitude),Double.valueOf(partlist1.longitude));
+                                LatLng start = new LatLng(Double.valueOf(lot.latitude),Double.valueOf(lot.longitude));
                                 // Appended on every response; nothing in this class empties it.
                                 locations.add(start);
                                 OverlayOptions option;
                                 // Lots where either count is "0" get noFreeIcon. The counts must be
                                 // integer strings, or Integer.valueOf throws.
-                                if(!(partlist1.allPark.equals("0")||partlist1.freePark.equals("0"))){
+                                if(!(lot.allPark.equals("0")||lot.freePark.equals("0"))){
                                     // Example: 5 free of 200 gives scarceIcon (below 10), and 30 free
                                     // of 200 gives plentyIcon. boundaryIcon is reached only when free
                                     // equals both 10 and a tenth of all, as with 10 of 100.
-                                    if (Integer.valueOf(partlist1.freePark)<Integer.valueOf(partlist1.allPark)*0.1||Integer.valueOf(partlist1.freePark)<10){
+                                    if (Integer.valueOf(lot.freePark)<Integer.valueOf(lot.allPark)*0.1||Integer.valueOf(lot.freePark)<10){
                                         option = new MarkerOptions()
                                                 .position(start)
                                                 .icon(scarceIcon);
-                                    }else if(Integer.valueOf(partlist1.freePark)>Integer.valueOf(partlist1.allPark)*0.1||Integer.valueOf(partlist1.freePark)>10){
+                                    }else if(Integer.valueOf(lot.freePark)>Integer.valueOf(lot.allPark)*0.1||Integer.valueOf(lot.freePark)>10){
                                         option= new MarkerOptions()
                                                 .position(start)
                                                 .icon(plentyIcon);

@@ -103,8 +103,7 @@ public class Send_fragment extends BaseFragment implements View.OnClickListener,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null parent, the root's layout_ attributes are not applied against the container.
-        View view=View.inflate(context,R.layout.fragment_send_fragment,null);
-        return view;
+        return View.inflate(context,R.layout.fragment_send_fragment,null);
     }
 
     @Override
@@ -316,8 +315,7 @@ public class Send_fragment extends BaseFragment implements View.OnClickListener,
         time.clear();
         time.set(Calendar.YEAR,years);
         time.set(Calendar.MONTH, months-1);//注意,Calendar month. 0-11
-        int day = time.getActualMaximum(Calendar.DAY_OF_MONTH);
-        return day;
+        return time.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
 
     private void selectordata(final int type) {
